@@ -1,0 +1,8 @@
+package com.norraria.lelailife.jsbridge;
+
+public interface CallBackFunction {
+    /**
+     * Receives the reply data as a single string.
+     */
+    void onCallBack(String data);
+}
