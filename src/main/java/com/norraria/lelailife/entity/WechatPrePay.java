@@ -11,6 +11,7 @@ public class WechatPrePay
     private String nonce_str;
     private String time_stamp;
     private String sign;
+    private String orderIds;
     
     public String getPrepay_id()
     {
@@ -62,9 +63,20 @@ public class WechatPrePay
         this.sign = sign;
     }
     
+    public String getOrderIds()
+    {
+        return orderIds;
+    }
+    
+    public void setOrderIds(String orderIds)
+    {
+        this.orderIds = orderIds;
+    }
+    
     /**
      * All five keys are required. A missing one throws JSONException to the caller and no partial
-     * object is returned.
+     * object is returned. "orderIds" is optional and stays null when absent, as for the other
+     * payment replies.
      */
     public static WechatPrePay parseWechatPrePay(JSONObject parseJsonObject)
         throws JSONException
@@ -76,6 +88,10 @@ public class WechatPrePay
         wechatPrePay.setNonce_str(parseJsonObject.getString("nonce_str"));
         wechatPrePay.setTime_stamp(parseJsonObject.getString("time_stamp"));
         wechatPrePay.setSign(parseJsonObject.getString("sign"));
+        if (parseJsonObject.has("orderIds"))
+        {
+            wechatPrePay.setOrderIds(parseJsonObject.getString("orderIds"));
+        }
         return wechatPrePay;
         
     }

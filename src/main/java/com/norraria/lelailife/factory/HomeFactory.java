@@ -12,6 +12,8 @@ import com.norraria.lelailife.entity.Banner;
 import com.norraria.lelailife.entity.BuddyBean;
 import com.norraria.lelailife.entity.FiveEvaluationBean;
 import com.norraria.lelailife.entity.HomeInfo;
+import com.norraria.lelailife.entity.NearCategoryBean;
+import com.norraria.lelailife.entity.NorrariaPageInfo;
 import com.norraria.lelailife.entity.NorrariaHttpResponse;
 import com.norraria.lelailife.entity.RedPointBean;
 import com.norraria.lelailife.http.NorrariaHttpUtil;
@@ -19,6 +21,7 @@ import com.norraria.lelailife.map.LBSUtil;
 import com.norraria.lelailife.util.StringUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -120,6 +123,21 @@ public class HomeFactory extends NorrariaFactory {
 			/**
 			 * 获取首页banner
 			 */
+		/**
+		 * 附近分类商家（黄页），分页
+		 */
+		case 6066:
+			try {
+				JSONObject yellow = new JSONObject(norraRiaHttpResponse.getData());
+				NorrariaPageInfo pageInfo = NorrariaPageInfo.parseNorrariaPageInfo(yellow.getJSONObject("pagination"));
+				ArrayList<NearCategoryBean> shops = new Gson().fromJson(yellow.getString("items"),
+						new TypeToken<ArrayList<NearCategoryBean>>() {}.getType());
+				pageInfo.setData(shops);
+				resultObject = pageInfo;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
 		case 6083:
 			// On malformed JSON the result stays null, and success is still reported.
 			try {
@@ -132,6 +150,20 @@ public class HomeFactory extends NorrariaFactory {
 			break;
 		}
 		mUIRequestDataCallBack.onHttpSuccess(requestId, resultObject);
+	}
+
+	/**
+	 * 获取附近分类的商家（黄页）
+	 * @param cityId 城市id
+	 * @param cid 分类id
+	 * @param page 页码
+	 */
+	public void getYellowData(String cityId, String cid, int page) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put(HttpStringConstant.CityId, cityId);
+		params.put(HttpStringConstant.Cid, cid);
+		params.put(HttpStringConstant.Page, page);
+		NorrariaHttpUtil.post(6066, "catalog.yellowData", params, 0, mNorrariaHttpCallBack);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.norraria.lelailife.ui.activity.order.Order;
 import com.norraria.lelailife.ui.activity.order.Order4Submit;
 import com.norraria.lelailife.ui.activity.order.OrderStatus;
 import com.norraria.lelailife.ui.activity.order.WalletPay;
-import com.norraria.lelailife.ui.activity.order.WechatPrePay;
+import com.norraria.lelailife.entity.WechatPrePay;
 import com.norraria.lelailife.ui.activity.wallet.Coupon;
 import com.norraria.lelailife.util.JsonTool;
 import com.norraria.lelailife.util.StringUtil;

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norraria.lelailife.cachedata.LocalJsonString;
 import com.norraria.lelailife.cachedata.LocalJsonUtil;
 import com.norraria.lelailife.constant.HttpStringConstant;
+import com.norraria.lelailife.entity.CategoryProduct;
 import com.norraria.lelailife.entity.NorrariaHttpResponse;
 import com.norraria.lelailife.entity.NorrariaPageInfo;
 import com.norraria.lelailife.entity.ShopBean;
@@ -81,6 +82,11 @@ public class ShopFactory extends NorrariaFactory {
                 object = gson.fromJson(norraRiaHttpResponse.getData(), new TypeToken<List<ShopDetailCategoryBean>>() {}.getType());
                 break;
 
+            case 6038:
+                /* 店铺home：分类及其商品 */
+                object = CategoryProduct.parseCategoryProducts(norraRiaHttpResponse.getData());
+                break;
+
             case 6065:
                 object = "\u4fe1\u606f\u63d0\u4ea4\u6210\u529f";
                 break;
@@ -129,6 +135,18 @@ public class ShopFactory extends NorrariaFactory {
         params.put("data_level", dataLevel);
         params.put(HttpStringConstant.StoreId, storeId);
         NorrariaHttpUtil.post(6050, "merchant.storeHome", params, 0, mNorrariaHttpCallBack);
+    }
+
+    /**
+     * 获取店铺home的分类及商品，结果为6038的CategoryProduct
+     * @param type  类型
+     * @param storeId 店铺id
+     */
+    public void storeHome(int type, int storeId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(HttpStringConstant.Type, type);
+        params.put(HttpStringConstant.StoreId, storeId);
+        NorrariaHttpUtil.post(6038, "merchant.storeHome", params, 0, mNorrariaHttpCallBack);
     }
 
     /*

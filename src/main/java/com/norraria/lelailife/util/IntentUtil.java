@@ -9,15 +9,19 @@ import android.net.Uri;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.AddressInfo;
 import com.norraria.lelailife.entity.CommnumityItemBean;
+import com.norraria.lelailife.entity.Product;
+import com.norraria.lelailife.entity.Shop;
 import com.norraria.lelailife.entity.ShopBean;
 import com.norraria.lelailife.entity.ShopDetailBean;
 import com.norraria.lelailife.factory.AddressFactory;
 import com.norraria.lelailife.factory.CommunityFactory;
+import com.norraria.lelailife.factory.ShoppingCarFactory;
 import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.http.analysis.UploadData;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.MerchantDetailsActivity;
 import com.norraria.lelailife.ui.activity.SearchActivity;
+import com.norraria.lelailife.ui.activity.ShopDetailActivity;
 import com.norraria.lelailife.ui.activity.WebViewActivity;
 import com.norraria.lelailife.ui.activity.order.OrderUtil;
 import com.norraria.lelailife.ui.activity.product.ShopCarActivity;
@@ -80,6 +84,28 @@ public class IntentUtil {
 		context.startActivity(intent);
 	}
 	
+	/** 旧版店铺（Shop）的商家详情 */
+	public static void toShopDetail(Context context,Shop shop){
+		Intent intent = new Intent(context, MerchantDetailsActivity.class);
+		intent.putExtra(HttpStringConstant.StoreId, shop.getId());
+		intent.putExtra(HttpStringConstant.StoreName, shop.getTitle());
+		context.startActivity(intent);
+	}
+
+	/** 店铺的全部商品 */
+	public static void toFoodShopProducts(Context context,Shop shop){
+		Intent intent = new Intent(context, ShopDetailActivity.class);
+		intent.putExtra(HttpStringConstant.StoreId, shop.getId());
+		intent.putExtra(HttpStringConstant.StoreName, shop.getTitle());
+		context.startActivity(intent);
+	}
+
+	/** 旧版商品（Product）结算：转为购物车商品后经OrderUtil提交，fromWhere与requestCode不再使用 */
+	public static void toOrderSubmit(Activity activity,ArrayList<Product> products,int fromWhere,int requestCode){
+		orderUtil = new OrderUtil(activity, "NORMAL", ShoppingCarFactory.toCarItems(products));
+		orderUtil.submitOrder();
+	}
+
 	public static void toQuickLogin(Activity context){
 		Intent intent = new Intent(context, QuickLoginActivity.class);
 		context.startActivityForResult(intent, IntentQuickLogin);

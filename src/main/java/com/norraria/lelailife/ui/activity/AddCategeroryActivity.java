@@ -137,7 +137,7 @@ public class AddCategeroryActivity extends NorrariaLifeActivity implements UIReq
 	}
 
 	@Override
-	public void onHttpFailed(int request, Object object) {
+	public void onHttpFailed(int request, int statusCode, Object object) {
 
 	}
 

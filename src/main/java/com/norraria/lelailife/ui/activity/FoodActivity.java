@@ -472,7 +472,7 @@ public class FoodActivity extends NorrariaLifeActivity implements
 	}
 
 	@Override
-	public void onHttpFailed(int requestId, Object object) {
+	public void onHttpFailed(int requestId, int statusCode, Object object) {
 		if (dialog!=null) {
 			dialog.dismiss();
 		}

@@ -156,7 +156,7 @@ public class NearCategoryActivity extends NorrariaLifeActivity implements
 	}
 
 	@Override
-	public void onHttpFailed(int requestId, Object object) {
+	public void onHttpFailed(int requestId, int statusCode, Object object) {
 		// Only the loading dialog is closed here.
 		if (dialog != null) {
 			dialog.dismiss();

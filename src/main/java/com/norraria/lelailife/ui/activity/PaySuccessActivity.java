@@ -42,13 +42,13 @@ public class PaySuccessActivity extends NorrariaLifeActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_btn_continue_shopping:
-			finishShopping();
+			finishShopping(null);
 			break;
 		case R.id.tv_btn_check_order:
 			// Order details are started before finishShopping runs.
 			Intent intent = new Intent(PaySuccessActivity.this, OrderDetailsActivity.class);
 			startActivity(intent);
-			finishShopping();
+			finishShopping(null);
 			break;
 		}
 	}

@@ -191,7 +191,7 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 	 * 购物车
 	 */
 	private void toShoppingCar() {
-		IntentUtil.toShoppingCar(this);
+		IntentUtil.toShopCar(this);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 	}
 
 	@Override
-	public void onHttpFailed(int requestId, Object object) {
+	public void onHttpFailed(int requestId, int statusCode, Object object) {
 
 	}
 }

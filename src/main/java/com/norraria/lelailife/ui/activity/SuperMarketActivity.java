@@ -205,7 +205,7 @@ public class SuperMarketActivity extends NorrariaLifeActivity implements
 	}
 
 	@Override
-	public void onHttpFailed(int requestId, Object obj) {
+	public void onHttpFailed(int requestId, int statusCode, Object obj) {
 
 	}
 

@@ -21,6 +21,7 @@ import com.norraria.lelailife.R;
 import com.norraria.lelailife.adapter.NorrariaBaseAdapter;
 import com.norraria.lelailife.adapter.ViewHolder;
 import com.norraria.lelailife.bitmap.BitmapUtil;
+import com.norraria.lelailife.entity.WechatPrePay;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;

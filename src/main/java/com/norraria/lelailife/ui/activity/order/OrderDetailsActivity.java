@@ -30,6 +30,7 @@ import com.norraria.lelailife.adapter.OrderDetailsLvAdapter;
 import com.norraria.lelailife.broadcastreceiver.NorrariaBaseBroadcastReceiver;
 import com.norraria.lelailife.entity.AddressInfo;
 import com.norraria.lelailife.entity.OrderShareBean;
+import com.norraria.lelailife.entity.WechatPrePay;
 import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;

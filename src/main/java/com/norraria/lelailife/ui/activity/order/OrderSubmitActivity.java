@@ -30,6 +30,7 @@ import com.norraria.lelailife.db.ShoppingCarDBAction;
 import com.norraria.lelailife.entity.AddressInfo;
 import com.norraria.lelailife.entity.ShopBean;
 import com.norraria.lelailife.entity.ShopDetailBean;
+import com.norraria.lelailife.entity.WechatPrePay;
 import com.norraria.lelailife.factory.CommunityFactory;
 import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.factory.OrderFactory;

@@ -86,7 +86,7 @@ public class ProductDetailOtherUtil {
 				// One listener serves both the cart button and the whole tile and tells them apart
 				// by view id. The image is passed for carClick.
 				ProductOtherClickListener productClickListener = new ProductOtherClickListener(index, clickListener,
-						imageView);
+						imageView, competityInfo);
 				view.findViewById(R.id.item_index_market_product_car).setOnClickListener(productClickListener);
 				view.setOnClickListener(productClickListener);
 
@@ -99,9 +99,11 @@ public class ProductDetailOtherUtil {
 		private int position;
 		private IndexMarketUtil.IndexMarketProductClickListener clickListener;
 		private ImageView imageView;
+		private ProductDetailOtherBean product;
 
 		public ProductOtherClickListener(int position, IndexMarketUtil.IndexMarketProductClickListener clickListener,
-				ImageView imageView) {
+				ImageView imageView, ProductDetailOtherBean product) {
+			this.product = product;
 			this.position = position;
 			this.clickListener = clickListener;
 			this.imageView = imageView;
@@ -112,9 +114,9 @@ public class ProductDetailOtherUtil {
 			// With no listener, taps do nothing.
 			if (clickListener != null) {
 				if (R.id.item_index_market_product_car == view.getId()) {
-					clickListener.carClick(imageView, position);
+					clickListener.carClick(imageView, position, product);
 				} else {
-					clickListener.productClick(position);
+					clickListener.productClick(position, product);
 				}
 			}
 		}

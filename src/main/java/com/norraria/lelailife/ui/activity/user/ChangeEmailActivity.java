@@ -81,7 +81,7 @@ public class ChangeEmailActivity extends NorrariaLifeActivity implements UIReque
 		
 	}
 	@Override
-	public void onHttpFailed(int taskId, Object object) {
+	public void onHttpFailed(int taskId, int statusCode, Object object) {
 		
 	}
 

@@ -68,7 +68,7 @@ public class FollowFragment extends NorrariaFragment implements
 		factory = new AttentionFactory(this);
 		// UserFactory.currentUser must be non-null here. onResume treats a null user or id 0 as
 		// logged out.
-		factory.getAttentionList(UserFactory.currentUser.getId(), 2);
+		factory.getAttentionList(UserFactory.currentUser.getId());
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class FollowFragment extends NorrariaFragment implements
 			String action = intent.getAction();
 			if (action.equals("LoginAction") || action.equals("LogoutAction")
 					|| action.equals("AttentionChanged")) {
-				factory.getAttentionList(UserFactory.currentUser.getId(), 2);
+				factory.getAttentionList(UserFactory.currentUser.getId());
 			}
 		}
 	};

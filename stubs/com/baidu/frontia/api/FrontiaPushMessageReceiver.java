@@ -1,0 +1,35 @@
+// Stand-in for the Baidu push SDK (Frontia, com.baidu.frontia.api, not served by Maven
+// Central): the receiver base whose callbacks the app's older push receiver overrides. Push is
+// never started here, so no broadcast for it comes and none of the callbacks is ever called.
+package com.baidu.frontia.api;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+	}
+
+	public abstract void onBind(Context context, int errorCode, String appid, String userId,
+			String channelId, String requestId);
+
+	public abstract void onUnbind(Context context, int errorCode, String requestId);
+
+	public abstract void onSetTags(Context context, int errorCode, List<String> successTags,
+			List<String> failTags, String requestId);
+
+	public abstract void onDelTags(Context context, int errorCode, List<String> successTags,
+			List<String> failTags, String requestId);
+
+	public abstract void onListTags(Context context, int errorCode, List<String> tags, String requestId);
+
+	public abstract void onMessage(Context context, String message, String customContentString);
+
+	public abstract void onNotificationClicked(Context context, String title, String description,
+			String customContentString);
+}

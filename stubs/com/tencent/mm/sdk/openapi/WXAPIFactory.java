@@ -1,0 +1,34 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served by Maven Central): makes the app's
+// handle on WeChat, one that finds WeChat not installed.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, true);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				return false;
+			}
+		};
+	}
+}
