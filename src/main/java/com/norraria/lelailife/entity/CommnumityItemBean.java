@@ -2,6 +2,7 @@ package com.norraria.lelailife.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.norraria.lelailife.constant.IntentStringConstan;
 import com.norraria.lelailife.util.ValueStorage;
 
 import java.io.Serializable;
@@ -50,10 +51,15 @@ public class CommnumityItemBean implements Serializable {
 	}
 
 	/**
-	 * Keeps the selection for the next start; null clears it.
+	 * Keeps the selection for the next start, and its coordinates as the current location that the
+	 * home, category and search requests read; null clears it.
 	 */
 	public static void storeCommunity(CommnumityItemBean bean) {
 		ValueStorage.put(STORE_KEY, bean == null ? "" : new Gson().toJson(bean));
+		if (bean != null) {
+			ValueStorage.put(IntentStringConstan.CurrentLocationLat, bean.getLat());
+			ValueStorage.put(IntentStringConstan.CurrentLocationLng, bean.getLng());
+		}
 	}
 
 	/**
