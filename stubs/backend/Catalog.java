@@ -39,7 +39,8 @@ final class Catalog {
 		b.on("search.search", r -> stores(r, "keyword"));
 		b.on("merchant.getStoreDetail", this::storeDetail);
 		b.on("merchant.getStoreCategory", r -> storeCategories(store(r)));
-		b.on("merchant.storeHome", r -> storeCategories(store(r)));
+		b.on("merchant.storeHome", r -> storeHome(store(r)));
+		b.on("catalog.yellowData", this::yellowData);
 		b.on("merchant.getStoreCategoryProduct", r -> productPage(r, store(r), r.num("category_id"), ""));
 		b.on("search.searchProduct", r -> productPage(r, store(r), 0, r.str("keyword")));
 		b.on("merchant.getStoreProductDetail", this::productDetail);
@@ -407,6 +408,43 @@ final class Catalog {
 			}
 		}
 		return array;
+	}
+
+	/** The store's top categories, each with its products (entity.CategoryProduct reads it). */
+	private JsonElement storeHome(JsonObject store) {
+		JsonArray array = new JsonArray();
+		for (JsonElement e : b.catalog.getAsJsonArray("categories")) {
+			JsonObject top = e.getAsJsonObject();
+			JsonArray items = new JsonArray();
+			for (JsonObject p : b.products(text(store, "store_id"))) {
+				if (inCategory(p, (int) num(top, "id"))) {
+					items.add(json("id", text(p, "product_id"), "name", text(p, "name"), "image", text(p, "image"),
+							"original_price", num(p, "original_price"), "price", num(p, "price")));
+				}
+			}
+			if (items.size() > 0) {
+				array.add(json("id", text(top, "id"), "name", text(top, "name"), "items", items));
+			}
+		}
+		return array;
+	}
+
+	/** A page of the city's stores of a store category, as NearCategoryBean reads them. */
+	private JsonElement yellowData(Req r) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : b.catalog.getAsJsonArray("stores")) {
+			JsonObject store = e.getAsJsonObject();
+			if (text(store, "city_id").equals(r.str("city_id")) && text(store, "category_id").equals(r.str("cid"))) {
+				list.add(store);
+			}
+		}
+		int page = Math.max(1, r.num("page"));
+		JsonArray items = new JsonArray();
+		for (JsonObject store : Backend.slice(list, page)) {
+			items.add(json("shop_image", text(store, "icon"), "store_name", text(store, "store_name"),
+					"store_address", text(store, "address"), "phone", store.get("phone").deepCopy()));
+		}
+		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000), "items", items);
 	}
 
 	/** A page of the store's products of a category, or matching a keyword. */
