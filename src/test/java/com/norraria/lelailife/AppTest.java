@@ -9,6 +9,13 @@ import android.view.View;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.norraria.lelailife.constant.HttpStringConstant;
+import com.norraria.lelailife.entity.UserInfo;
+import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
+import com.norraria.lelailife.ui.activity.SettingActivity;
+import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
+import com.norraria.lelailife.ui.fragment.tab4main.IndexSupermarketFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +38,42 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 	protected Backend backend;
+
+	/**
+	 * Robolectric makes a new Application for each test but keeps the app's static state: the
+	 * database singletons (bound to the last test's context), the signed-in user and the screens.
+	 */
+	@Before
+	public void resetStatics() throws Exception {
+		String[] singletons = { "db.UserDBAction", "db.AddressDBAction", "db.ShoppingCarDBAction",
+				"alarm.NorrariaAlarmDBAction", "cachedata.LocalJsonStringDBAction" };
+		for (String name : singletons) {
+			set(name, "dba", null);
+			set(name, "dbh", null);
+		}
+		set("util.AppUpdateUtil", "appUpdateUtil", null);
+		set("factory.UserFactory", "currentUser", new UserInfo());
+		set("factory.OrderFactory", "currentOrder", null);
+		set("factory.HomeFactory", "appConfig", new AppConfig());
+		HomeFactory.redHashMap.clear();
+		NorrariaLifeActivity.activities.clear();
+		NorrariaLifeActivity.shoppingActivities.clear();
+		NorrariaLifeActivity.clses.clear();
+		NorrariaLifeActivity.urlIntent = null;
+		MainActivity.stores = null;
+		MainActivity.tempStore = null;
+		MainActivity.currPosition = 0;
+		IndexSupermarketFragment.mStore = null;
+		OrderSubmitActivity.changeAddress = false;
+		OrderSubmitActivity.currOrderInfo = null;
+		SettingActivity.userLogout = false;
+	}
+
+	private static void set(String cls, String field, Object value) throws Exception {
+		Field f = Class.forName("com.norraria.lelailife." + cls).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
 
 	@Before
 	public void startBackend() {
