@@ -89,7 +89,7 @@ public class NorrariaAlarmManager {
             alarmMap.put(id, alarm);
         }
         String alarm_ids = contain_alarm.getProductIds();
-        if (!alarm_ids.contains(ids)) {// 该商品尚未设置提醒
+        if (!("," + alarm_ids).contains("," + ids + ",")) {// 该商品尚未设置提醒
             boolean contain = false;
             if (!"".equals(alarm_ids)) {
                 contain = true;
@@ -132,10 +132,9 @@ public class NorrariaAlarmManager {
         }
         String productId = alarm.getProductId();
         String alarm_ids = canel_alarm.getProductIds();
-        if (alarm_ids.contains(productId)) {
+        if (("," + alarm_ids).contains("," + productId + ",")) {
             ToastUtil.showToast(context, "取消提醒成功");
-            // replaceAll treats productId + "," as a regular expression.
-            alarm_ids = alarm_ids.replaceAll(productId + ",", "");
+            alarm_ids = ("," + alarm_ids).replace("," + productId + ",", ",").substring(1);
             canel_alarm.setProductIds(alarm_ids);
             // When no product is left, the alarm leaves the map, the database and its time bucket.
             // Otherwise the shortened list is written back through the update path of insertAlarm.
@@ -208,7 +207,7 @@ public class NorrariaAlarmManager {
     }
 
     /**
-     * True if productId occurs as a substring of the stored list for id.
+     * True if productId is one of the entries of the stored list for id.
      */
     public boolean contains(String id, String productId) {
         boolean ret = false;
@@ -218,7 +217,7 @@ public class NorrariaAlarmManager {
                 return ret;
             }
             String alarm_ids = clock.getProductIds();
-            if (alarm_ids.contains(productId)) {
+            if (("," + alarm_ids).contains("," + productId + ",")) {
                 ret = true;
             }
         }

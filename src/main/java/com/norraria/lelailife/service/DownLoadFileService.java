@@ -225,7 +225,7 @@ public class DownLoadFileService extends Service {
 		} else {
 
 			long nowTime = System.currentTimeMillis();
-			if (nowTime - lastUpdateNotifyTime < 100) {
+			if (downloadFileState == 1 && nowTime - lastUpdateNotifyTime < 100) {
 				return;
 			}
 			lastUpdateNotifyTime = nowTime;

@@ -158,9 +158,9 @@ public class DownloadService extends Service {
 						System.out.println(numread + "------" + length + "............" + count);
 						if (numread <= 0) {
 							// download success
-							mHandler.sendEmptyMessage(0);
-
+							fos.close();
 							file.renameTo(new File(savePath + tempSavePath + File.separator + saveFileName));
+							mHandler.sendEmptyMessage(0);
 							canceled = true;
 
 							break;
