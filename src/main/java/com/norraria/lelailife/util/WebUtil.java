@@ -210,7 +210,7 @@ public class WebUtil {
             object.put("cmd", "user.isLogin");
             object.put("code", "0");
             object.put("msg", "success");
-            data.put("isLogin：", "0");
+            data.put("isLogin", UserFactory.hasLogin() ? "1" : "0");
             object.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class WebUtil {
             object.put("cmd", "shop.info");
             object.put("code", "0");
             object.put("msg", "success");
-            data.put("shopId：", "0");
+            data.put("shopId", "0");
             data.put("shopName", "");
             if (IndexSupermarketFragment.mStore != null) {
                 data.put("shopId", (IndexSupermarketFragment.mStore).getStore_id());
