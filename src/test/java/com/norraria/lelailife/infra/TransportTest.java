@@ -86,6 +86,7 @@ public class TransportTest extends InfraTest {
 				&& "502".equals(sent("contacts.eventReport").getJSONObject("event_data").getString("respCode")));
 		replies.put("customers.login", "<html>");
 		assertEquals("fail 6004 0 数据为空", login(users));
+		waitFor(() -> "数据为空".equals(sent("contacts.eventReport").getJSONObject("event_data").getString("respMsg")));
 		// An HTTP error counts as a network failure, which is not reported.
 		HttpStringConstant.apiUrl = fileUrl("none");
 		assertEquals("fail 6004 1 网络异常,请检查一下网络设置", login(users));
