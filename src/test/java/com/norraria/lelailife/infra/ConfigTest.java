@@ -3,7 +3,6 @@ package com.norraria.lelailife.infra;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.norraria.lelailife.AppConfig;
