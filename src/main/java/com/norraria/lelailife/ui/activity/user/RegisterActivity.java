@@ -237,13 +237,6 @@ public class RegisterActivity extends NorrariaLifeActivity implements UIRequestD
         disDialog4LoadData();
         switch (requestID) {
             case 6002:
-                if (downTime != null) {
-                    downTime.onFaid();
-                }
-                if (downTime1 != null) {
-                    downTime1.onFaid();
-                }
-
                 ToastUtil.showToast(getApplicationContext(), object.toString());
                 break;
             case 6003:

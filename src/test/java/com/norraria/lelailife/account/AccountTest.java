@@ -1,0 +1,188 @@
+package com.norraria.lelailife.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norraria.lelailife.AppTest;
+import com.norraria.lelailife.R;
+import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.service.SmsService;
+import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
+import com.norraria.lelailife.ui.activity.user.LoginActivity;
+import com.norraria.lelailife.util.ValueStorage;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Helpers of the account tests: typing, tapping, toasts, the seeded user's sign-in. */
+public abstract class AccountTest extends AppTest {
+	protected static final String PHONE = "13800000000";
+	protected static final String PASSWORD = "123456";
+
+	protected SmsService smsService;
+
+	/** The code screens bind SmsService; the host hands them the service as a device would. */
+	@Before
+	public void serveSmsService() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsService.class);
+		smsService = Robolectric.buildService(SmsService.class, intent).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(RuntimeEnvironment.getApplication(), SmsService.class), smsService.onBind(intent));
+	}
+
+	/** A text message arrives in the inbox (the device's SMS provider stands here as a one-row table). */
+	protected static void receiveSms(final String body) throws Exception {
+		ContentProvider inbox = new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "address", "body" });
+				cursor.addRow(new Object[] { 1, "106900000000", body });
+				return cursor;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ShadowContentResolver.registerProviderInternal("sms", inbox);
+		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the view; the toast expected from it is then the latest one. */
+	protected static void click(Activity activity, int id) {
+		ShadowToast.reset();
+		activity.findViewById(id).performClick();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	protected static boolean broadcast(String action) {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Signs in through the login screen. */
+	protected static void signIn(String phone, String password) throws Exception {
+		final LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_phone_num, phone);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login);
+		waitFor(() -> login.isFinishing());
+		assertTrue(UserFactory.hasLogin());
+	}
+
+	/** Starts the app from its launcher screen (guide already seen) and returns MainActivity's controller. */
+	protected static ActivityController<MainActivity> startMain() throws Exception {
+		ValueStorage.put("version3.0", false);
+		final SplashActivity splash = start(SplashActivity.class);
+		waitFor(() -> splash.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+	}
+
+	/** Posts a cmd to the backend as another device would and returns its reply. */
+	protected JsonObject call(String cmd, JsonObject params) throws Exception {
+		JsonObject request = new JsonObject();
+		request.addProperty("cmd", cmd);
+		request.addProperty("ver", "3.0");
+		request.add("params", params);
+		JsonObject body = new JsonObject();
+		body.addProperty("ver", "3.0");
+		body.addProperty("data", request.toString());
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.url()).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	protected static JsonObject params(String... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			o.addProperty(pairs[i], pairs[i + 1]);
+		}
+		return o;
+	}
+
+	/** The reply code of a password sign-in (phone and MD5 password as the app sends them). */
+	protected int loginCode(String phone, String md5Password) throws Exception {
+		return call("customers.login", params("phone", phone, "password", md5Password)).get("code").getAsInt();
+	}
+}
