@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
@@ -87,7 +88,7 @@ public class SettingTest extends AccountTest {
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.setting_logout);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("你确定要退出登录吗？", ((android.widget.TextView) dialog.findViewById(R.id.dialog_title)).getText());
+		assertEquals("你确定要退出登录吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		assertTrue(setting.isFinishing());
 		assertFalse(UserFactory.hasLogin());
