@@ -1,5 +1,6 @@
 package com.norraria.lelailife.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,16 @@ public abstract class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	protected static void waitToast(final String text) throws Exception {
-		waitFor(() -> text.equals(toast()));
+	/**
+	 * Runs the main looper until the reply's toast shows, without moving its clock: the reply
+	 * comes in no time as the code countdowns see it, as on a device.
+	 */
+	protected static void waitToast(String text) throws Exception {
+		for (int i = 0; i < 200 && !text.equals(toast()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(text, toast());
 	}
 
 	protected static boolean broadcast(String action) {
