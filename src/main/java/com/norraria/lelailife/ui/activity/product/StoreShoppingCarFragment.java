@@ -29,6 +29,7 @@ import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.ShoppingCarFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.manager.NumCornerManager;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
 import com.norraria.lelailife.ui.activity.order.OrderUtil;
 import com.norraria.lelailife.ui.customview.CarBottomView;
@@ -461,6 +462,7 @@ public class StoreShoppingCarFragment extends NorrariaFragment implements UIRequ
             // This is put before the zero check. For a count of 0 the entry is removed again a few
             // lines below.
             numsArray.put(product.getProduct_id(), product.getCount());
+            NumCornerManager.getInstance().numChanged(product.getProduct_id() + "", product.getCount());
 
             int product_id = product.getProduct_id();
             // A count of 0 takes the product out of the list, the lookups and the database. Any

@@ -1,0 +1,37 @@
+package com.norraria.lelailife.cart;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.norraria.lelailife.R;
+import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
+import com.norraria.lelailife.util.ValueStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HomeCartTest extends CartTest {
+
+	@Test
+	public void aHomeProductGoesToTheCartAndShowsItsCount() throws Exception {
+		ValueStorage.put("version3.0", false);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		final MainActivity main = follow(splash);
+		waitFor(() -> shown(main.findViewById(R.id.index_events)));
+		View item = (View) main.findViewById(R.id.item_index_market_product_car).getParent();
+		while (item.findViewById(R.id.item_index_market_product_name) == null) {
+			item = (View) item.getParent();
+		}
+		item.findViewById(R.id.item_index_market_product_car).performClick();
+		item.findViewById(R.id.item_index_market_product_car).performClick();
+		assertTrue(cart(), cart().matches("\\d+×2\\*"));
+		TextView badge = (TextView) item.findViewById(R.id.item_index_market_product_num);
+		assertTrue(shown(badge));
+		assertEquals("2", badge.getText().toString());
+		assertEquals("2", main.carBottomView.getTextView().getText().toString());
+	}
+}
