@@ -181,13 +181,13 @@ public class ShopCarActivity extends CarBaseActivity implements
             webUtil = new WebUtil(this, null);
         }
         // Uses the configured cart page's MD5-named file in the app files dir if that file exists.
-        // Otherwise it falls back to a fixed default page name hashed the same way.
+        // Otherwise it falls back to the default page, the one SplashActivity copies, hashed the same way.
         String url = null;
         if (!FileUtil.checkFileExit(NorrariaLifeApplication.appContext,
                 MD5Util.MD5String(HomeFactory.appConfig.getCart_js()))) {
             url = getFilesDir()
                     + File.separator
-                    + MD5Util.MD5String("http://assets.app.example/assets/cart/valid_1.html?v=40");
+                    + MD5Util.MD5String("http://assets.shop.example/assets/cart/valid_1.html?v=40");
         } else {
             url = getFilesDir() + File.separator
                     + MD5Util.MD5String(HomeFactory.appConfig.getCart_js());
@@ -404,8 +404,8 @@ public class ShopCarActivity extends CarBaseActivity implements
     }
 
     /**
-     * Counts cart products that match a DB row in products by id and selection state. Only called
-     * once, on the first reply.
+     * Counts cart products whose selection the check changed from their DB row in products (the
+     * page unselects those sold out). Only called once, on the first reply.
      */
     private int getCheckProductStock() {
         int count = 0;
@@ -418,8 +418,8 @@ public class ShopCarActivity extends CarBaseActivity implements
                 ShopCarProduct bean = p.get(j);
                 for (int k = 0; k < products.size(); k++) {
                     if (bean.getProduct_id()
-                            .equals(products.get(k))
-                            && StringUtil.str2Int(bean.getSelected()) == products
+                            .equals(products.get(k).getProduct_id() + "")
+                            && StringUtil.str2Int(bean.getSelected()) != products
                                     .get(k).getSelectedOnCar()) {
                         count++;
                     }
