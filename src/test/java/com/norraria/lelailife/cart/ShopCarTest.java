@@ -1,16 +1,20 @@
 package com.norraria.lelailife.cart;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
 import com.norraria.lelailife.ui.activity.product.ShopCarActivity;
+import com.norraria.lelailife.ui.activity.user.QuickLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +103,26 @@ public class ShopCarTest extends CartTest {
 		assertFalse(shown(car.findViewById(R.id.shop_car_bottom_view)));
 		car.findViewById(R.id.shop_car_to_home).performClick();
 		assertTrue(car.isFinishing());
+	}
+
+	@Test
+	public void confirmingAsksForASignInAndReloadsTheCartWhenTheServerRefusesIt() throws Exception {
+		inCart(104, "智利车厘子 500g", "49.90", 3, 1);
+		open();
+		car.findViewById(R.id.car_bottom_confirm).performClick();
+		assertEquals(QuickLoginActivity.class.getName(),
+				shadowOf(car).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		signIn();
+		car.findViewById(R.id.car_bottom_confirm).performClick();
+		waitFor(() -> "智利车厘子 500g每单限购2件".equals(ShadowToast.getTextOfLatestToast()));
+		tap("智利车厘子 500g", R.id.item_shop_car_product_minus_view, false);
+		assertEquals("104×2*", cart());
+		car.findViewById(R.id.car_bottom_confirm).performClick();
+		waitFor(() -> shadowOf(car).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult next = shadowOf(car).getNextStartedActivityForResult();
+		assertEquals(OrderSubmitActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(22, next.requestCode);
+		assertEquals(2, OrderSubmitActivity.currOrderInfo.getItems().get(0).getItems().get(0).getQty());
 	}
 }
