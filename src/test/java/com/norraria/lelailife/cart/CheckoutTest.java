@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.R;
+import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.AddressInfo;
 import com.norraria.lelailife.factory.AddressFactory;
 import com.norraria.lelailife.factory.CouponFactory;
@@ -19,9 +20,15 @@ import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.entity.NorrariaHttpResponse;
+import com.norraria.lelailife.http.NorrariaHttpCallBack;
+import com.norraria.lelailife.http.NorrariaHttpUtil;
+import com.norraria.lelailife.security.MD5Util;
+import com.norraria.lelailife.ui.activity.user.LoginActivity;
 import com.norraria.lelailife.ui.activity.address.SelectAddressActivity;
 import com.norraria.lelailife.ui.activity.order.Order;
 import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
+import com.norraria.lelailife.ui.activity.order.SelectPaymethodActivity;
 import com.norraria.lelailife.ui.activity.product.ShopCarActivity;
 
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class CheckoutTest extends CartTest {
@@ -229,5 +237,46 @@ public class CheckoutTest extends CartTest {
 		submit.findViewById(R.id.order_submit_view_text).performClick();
 		waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("到店自提", order(finishedShoppingOrder()).getDelivery_method());
+	}
+
+	@Test
+	public void aSignInElsewhereEndsTheSessionAndClosesTheScreen() throws Exception {
+		checkout();
+		final boolean[] elsewhere = new boolean[1];
+		HashMap<String, Object> login = new HashMap<String, Object>();
+		login.put(HttpStringConstant.Phone, "13800000000");
+		login.put(HttpStringConstant.Password, MD5Util.MD5String("123456"));
+		NorrariaHttpUtil.post(6004, "customers.login", login, 20, new NorrariaHttpCallBack() {
+			public void onSuccess(int id, NorrariaHttpResponse response) {
+				elsewhere[0] = true;
+			}
+
+			public void onFail(int id, int errorCode, String errorMessage) {
+			}
+		});
+		waitFor(() -> elsewhere[0]);
+		pickTime();
+		submit.findViewById(R.id.order_submit_view_text).performClick();
+		waitFor(() -> submit.isFinishing());
+		assertEquals(0, UserFactory.currentUser.getId());
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("105×1* 101×2*", cart());
+	}
+
+	@Test
+	public void thePayMethodScreenOffersTheOrdersMethods() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPaymethodActivity.class)
+				.putExtra("PAYMETHOD", 5).putExtra("PAYMETHODS", new int[] {2, 1, 3});
+		SelectPaymethodActivity pay = Robolectric.buildActivity(SelectPaymethodActivity.class, intent).setup().get();
+		assertFalse(shown(pay.findViewById(R.id.ctivity_paymethod_pay_wallet)));
+		pay.findViewById(R.id.activity_paymethod_confirm).performClick();
+		assertEquals(2, shadowOf(pay).getResultIntent().getIntExtra("PAYMETHOD", 0));
+
+		pay = Robolectric.buildActivity(SelectPaymethodActivity.class, intent).setup().get();
+		pay.findViewById(R.id.activity_paymethod_wechat).performClick();
+		pay.findViewById(R.id.activity_paymethod_confirm).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra("PAYMETHOD", 0));
 	}
 }

@@ -3,8 +3,11 @@ package com.norraria.lelailife.cart;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.SplashActivity;
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric;
 public class HomeCartTest extends CartTest {
 
 	@Test
-	public void aHomeProductGoesToTheCartAndShowsItsCount() throws Exception {
+	public void homeAndCategoryTabsAddToOneCartAndHomeBadgesCount() throws Exception {
 		ValueStorage.put("version3.0", false);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> splash.isFinishing());
@@ -33,5 +36,14 @@ public class HomeCartTest extends CartTest {
 		assertTrue(shown(badge));
 		assertEquals("2", badge.getText().toString());
 		assertEquals("2", main.carBottomView.getTextView().getText().toString());
+
+		// The category tab adds to the same cart.
+		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(1).performClick();
+		waitFor(() -> main.findViewById(R.id.shop_detail_listview) != null);
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.shop_detail_listview)).getRefreshableView();
+		waitFor(() -> row(list, "烟台红富士苹果 500g") != null);
+		row(list, "烟台红富士苹果 500g").findViewById(R.id.buy_category).performClick();
+		assertTrue(cart(), cart().startsWith("101×1* "));
+		assertEquals("3", main.carBottomView.getTextView().getText().toString());
 	}
 }

@@ -3,11 +3,14 @@ package com.norraria.lelailife.cart;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.norraria.lelailife.R;
+import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.ui.activity.ShopDetailActivity;
 import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
 import com.norraria.lelailife.ui.activity.product.ShopCarActivity;
 import com.norraria.lelailife.ui.activity.user.QuickLoginActivity;
@@ -59,6 +62,10 @@ public class ShopCarTest extends CartTest {
 		assertEquals("还差6.90元免配送费", text(list, R.id.shop_car_store_tips));
 		assertNotNull(row(list, "水果满49减5元，还差35.40元"));
 		assertEquals("2", text(apple, R.id.item_shop_car_product_num));
+		row(list, "水果满49减5元").findViewById(R.id.shop_car_bottom_layout).performClick();
+		Intent rule = shadowOf(car).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), rule.getComponent().getClassName());
+		assertEquals(1, rule.getIntExtra(HttpStringConstant.StoreId, 0));
 
 		tap("烟台红富士苹果 500g", R.id.item_shop_car_product_add_view, false);
 		assertEquals("¥28.90", total());
