@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeJSON;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
@@ -20,6 +19,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,26 +29,27 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The JavaScript engine a WebView has and the host lacks: Rhino runs the scripts of the local pages
- * a WebView loads (file: URLs, read from the file named) and what the app evaluates on them
+ * The JavaScript engine of a WebView, which the host lacks: Rhino runs the scripts of the local
+ * pages a WebView loads (file: URLs, read from that file) and what the app then evaluates
  * (evaluateJavascript, "javascript:" URLs), with a minimal window and document and the app's
- * JavascriptInterface objects. As in a WebView, loads and evaluations run later on the main
- * looper, and the client hears onPageStarted, the page's scripts run, then onPageFinished.
- * Other URLs are left to Robolectric's WebView, which loads nothing.
+ * JavascriptInterface objects. As in a WebView, both run later on the main looper, and a page
+ * load tells the client onPageStarted, runs the page's scripts, then tells it onPageFinished.
+ * Results of evaluations are not handed back (the app asks for none). Other URLs are left to
+ * Robolectric's WebView, which loads nothing.
  */
 @Implements(WebView.class)
 public class JsWebView extends ShadowWebView {
-	private static final String SHIM = "var window = this; var document = {listeners: {},"
-			+ " addEventListener: function (name, f) { (this.listeners[name] = this.listeners[name] || []).push(f); },"
-			+ " createEvent: function () { return {initEvent: function (name) { this.type = name; }}; },"
-			+ " dispatchEvent: function (e) { var l = this.listeners[e.type] || [];"
-			+ " for (var i = 0; i < l.length; i++) { l[i](e); } return true; }};";
+	private static final String SHIM = "var window = this; var document = {listeners: {}, addEventListener:"
+			+ " function (name, f) { (this.listeners[name] = this.listeners[name] || []).push(f); }, createEvent:"
+			+ " function () { return {initEvent: function (name) { this.type = name; }}; }, dispatchEvent: function (e)"
+			+ " { var l = this.listeners[e.type] || []; for (var i = 0; i < l.length; i++) { l[i](e); } return true; }};";
 	private static final Pattern SCRIPT = Pattern.compile("<script[^>]*>(.*?)</script>", Pattern.DOTALL);
 
 	@RealObject
 	private WebView real;
 	private final Map<String, Object> interfaces = new LinkedHashMap<String, Object>();
 	private final Handler main = new Handler(Looper.getMainLooper());
+	/** The global object of the current page; a blank page's until one has loaded. */
 	private ScriptableObject window;
 
 	@Override
@@ -73,43 +74,25 @@ public class JsWebView extends ShadowWebView {
 	@Implementation
 	protected void evaluateJavascript(final String script, final ValueCallback<String> callback) {
 		super.evaluateJavascript(script, callback);
-		main.post(() -> {
-			Object result = run(script);
-			if (callback != null) {
-				Context cx = Context.enter();
-				try {
-					callback.onReceiveValue(String.valueOf(NativeJSON.stringify(cx, window, result, null, null)));
-				} finally {
-					Context.exit();
-				}
-			}
-		});
+		main.post(() -> run(script));
 	}
 
 	private void loadPage(String url) {
-		WebViewClient client = getWebViewClient();
-		if (client != null) {
-			client.onPageStarted(real, url, null);
-		}
+		WebViewClient client = getWebViewClient() == null ? new WebViewClient() : getWebViewClient();
+		client.onPageStarted(real, url, null);
 		window = null;
-		File file = new File(Uri.parse(url).getPath());
 		try {
-			Matcher scripts = SCRIPT.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			Matcher scripts = SCRIPT.matcher(new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()),
+					StandardCharsets.UTF_8));
 			while (scripts.find()) {
 				run(scripts.group(1));
 			}
-		} catch (java.io.IOException e) {
-			run("");
-			if (client != null) {
-				client.onReceivedError(real, WebViewClient.ERROR_FILE_NOT_FOUND, e.toString(), url);
-			}
+		} catch (IOException e) {
+			client.onReceivedError(real, WebViewClient.ERROR_FILE_NOT_FOUND, e.toString(), url);
 		}
-		if (client != null) {
-			client.onPageFinished(real, url);
-		}
+		client.onPageFinished(real, url);
 	}
 
-	/** Runs the script in the current page, a blank one until a page has loaded. */
 	private Object run(String script) {
 		Context cx = Context.enter();
 		try {
@@ -121,35 +104,34 @@ public class JsWebView extends ShadowWebView {
 				}
 				cx.evaluateString(window, SHIM, "shim", 1, null);
 			}
-			return cx.evaluateString(window, script, real.getUrl(), 1, null);
+			return cx.evaluateString(window, script, String.valueOf(real.getUrl()), 1, null);
 		} finally {
 			Context.exit();
 		}
 	}
 
-	/** The page's view of a JavascriptInterface object: its annotated methods, called with their arguments. */
+	/** The page's view of a JavascriptInterface object: its annotated methods. */
 	private static Scriptable bridge(final Object target) {
 		NativeObject object = new NativeObject();
 		for (final Method method : target.getClass().getDeclaredMethods()) {
-			if (!method.isAnnotationPresent(JavascriptInterface.class)) {
-				continue;
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				method.setAccessible(true);
+				object.put(method.getName(), object, new BaseFunction() {
+					@Override
+					public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+						Class<?>[] types = method.getParameterTypes();
+						Object[] values = new Object[types.length];
+						for (int i = 0; i < types.length; i++) {
+							values[i] = i < args.length ? Context.jsToJava(args[i], types[i]) : null;
+						}
+						try {
+							return Context.javaToJS(method.invoke(target, values), scope);
+						} catch (ReflectiveOperationException e) {
+							throw Context.throwAsScriptRuntimeEx(e);
+						}
+					}
+				});
 			}
-			method.setAccessible(true);
-			object.put(method.getName(), object, new BaseFunction() {
-				@Override
-				public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-					Class<?>[] types = method.getParameterTypes();
-					Object[] values = new Object[types.length];
-					for (int i = 0; i < types.length; i++) {
-						values[i] = i < args.length ? Context.jsToJava(args[i], types[i]) : null;
-					}
-					try {
-						return Context.javaToJS(method.invoke(target, values), scope);
-					} catch (ReflectiveOperationException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			});
 		}
 		return object;
 	}
