@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import antistatic.spinnerwheel.WheelView;
 
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.R;
@@ -38,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -129,7 +134,13 @@ public class CheckoutTest extends CartTest {
 
 		submit.findViewById(R.id.order_submit_view_text).performClick();
 		assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());
-		pickTime();
+		submit.findViewById(R.id.header_order_submit_time_view).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.date)).setCurrentItem(9);
+		((WheelView) picker.findViewById(R.id.time)).setCurrentItem(1);
+		picker.findViewById(R.id.time_dialog_ok).performClick();
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		assertTrue(text(submit, R.id.header_order_submit_time_text).matches(tomorrow + "  \\d\\d:00-\\d\\d:00"));
 		((android.widget.EditText) submit.findViewById(R.id.header_order_submit_infos)).setText("请放门口");
 		submit.findViewById(R.id.order_submit_view_text).performClick();
 		waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
