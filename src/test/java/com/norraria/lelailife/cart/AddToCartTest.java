@@ -51,6 +51,7 @@ public class AddToCartTest extends CartTest {
 		ProductDetailsActivity details = follow(shop);
 		details.findViewById(R.id.buy_category).performClick();
 		details.finish();
+		waitFor(() -> shop.shouldChangeData);
 		screen.resume();
 		assertEquals("1", text(row(list, "智利车厘子 500g"), R.id.item_category_product_num));
 		assertEquals("1", shop.carBottomView.getTextView().getText().toString());

@@ -3,12 +3,13 @@ package com.norraria.lelailife.cart;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.norraria.lelailife.R;
-import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.ui.activity.ShopDetailActivity;
 import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
@@ -17,17 +18,20 @@ import com.norraria.lelailife.ui.activity.user.QuickLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopCarTest extends CartTest {
 
+	private ActivityController<ShopCarActivity> screen;
 	private ShopCarActivity car;
 	private ExpandableListView list;
 
 	private void open() throws Exception {
-		car = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ShopCarActivity.class).setup();
+		car = screen.get();
 		list = (ExpandableListView) car.findViewById(R.id.shop_car_expand_listview);
 		waitFor(() -> !total().isEmpty() || shown(car.findViewById(R.id.shop_car_no_pro_view)));
 	}
@@ -62,10 +66,6 @@ public class ShopCarTest extends CartTest {
 		assertEquals("还差6.90元免配送费", text(list, R.id.shop_car_store_tips));
 		assertNotNull(row(list, "水果满49减5元，还差35.40元"));
 		assertEquals("2", text(apple, R.id.item_shop_car_product_num));
-		row(list, "水果满49减5元").findViewById(R.id.shop_car_bottom_layout).performClick();
-		Intent rule = shadowOf(car).getNextStartedActivity();
-		assertEquals(ShopDetailActivity.class.getName(), rule.getComponent().getClassName());
-		assertEquals(1, rule.getIntExtra(HttpStringConstant.StoreId, 0));
 
 		tap("烟台红富士苹果 500g", R.id.item_shop_car_product_add_view, false);
 		assertEquals("¥28.90", total());
@@ -82,6 +82,19 @@ public class ShopCarTest extends CartTest {
 		assertEquals("¥20.40", total());
 		assertEquals("101×3*", cart());
 		assertNull(row(list, "夹心饼干 116g"));
+
+		// A flat rule's row opens the store's list; what is added there shows on coming back.
+		row(list, "水果满49减5元").findViewById(R.id.shop_car_bottom_layout).performClick();
+		screen.pause();
+		ShopDetailActivity shop = follow(car);
+		final ListView products = ((PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview)).getRefreshableView();
+		waitFor(() -> row(products, "海南香蕉 1kg") != null);
+		row(products, "海南香蕉 1kg").findViewById(R.id.buy_category).performClick();
+		shop.finish();
+		waitFor(() -> car.shouldChangeData);
+		screen.resume();
+		waitFor(() -> row(list, "海南香蕉 1kg") != null);
+		assertEquals("¥27.90", total());
 	}
 
 	@Test
