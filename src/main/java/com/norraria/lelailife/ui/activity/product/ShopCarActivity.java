@@ -181,7 +181,7 @@ public class ShopCarActivity extends CarBaseActivity implements
             webUtil = new WebUtil(this, null);
         }
         // Uses the configured cart page's MD5-named file in the app files dir if that file exists.
-        // Otherwise it falls back to the default page, the one SplashActivity copies, hashed the same way.
+        // Otherwise it falls back to the default page that SplashActivity copies, hashed the same way.
         String url = null;
         if (!FileUtil.checkFileExit(NorrariaLifeApplication.appContext,
                 MD5Util.MD5String(HomeFactory.appConfig.getCart_js()))) {
