@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 public class ShopCarTest extends CartTest {
 
 	private ActivityController<ShopCarActivity> screen;
@@ -134,8 +136,12 @@ public class ShopCarTest extends CartTest {
 				shadowOf(car).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		signIn();
+		final Field shown = ShopCarActivity.class.getDeclaredField("bean");
+		shown.setAccessible(true);
+		final Object before = shown.get(car);
 		car.findViewById(R.id.car_bottom_confirm).performClick();
 		waitFor(() -> "智利车厘子 500g每单限购2件".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> shown.get(car) != before);
 		tap("智利车厘子 500g", R.id.item_shop_car_product_minus_view, false);
 		assertEquals("104×2*", cart());
 		car.findViewById(R.id.car_bottom_confirm).performClick();
