@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -120,6 +124,32 @@ public abstract class CatalogTest extends AppTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	/** Taps the row of the list that shows the text, as the list hands a tap on. */
+	protected static void clickItem(AbsListView list, String text) {
+		View view = withText(list, text);
+		if (view == null) {
+			throw new AssertionError("no row shows " + text);
+		}
+		while (view.getParent() != list) {
+			view = (View) view.getParent();
+		}
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Rows of the list's own adapter (without its header and footer rows). */
+	protected static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	protected static void selectTab(MainActivity main, int index) {
+		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(index).performClick();
 	}
 
 	/** A finger pulling the view down (at its start) or up (at its end) past its loading header. */
