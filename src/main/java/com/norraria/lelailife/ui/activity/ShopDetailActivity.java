@@ -203,7 +203,7 @@ public class ShopDetailActivity extends CarBaseActivity implements
             }
         });
 
-        if (marketLayout != null) {
+        if (marketLayout == null) {
             marketLayout.setVisibility(View.GONE);
         } else {
             if (MainActivity.stores != null && MainActivity.stores.size() > 1) {

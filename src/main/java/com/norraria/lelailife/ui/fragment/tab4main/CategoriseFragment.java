@@ -213,7 +213,7 @@ public class CategoriseFragment extends NorrariaFragment implements
 			}
 		});
 
-		if (marketLayout != null) {
+		if (marketLayout == null) {
 			marketLayout.setVisibility(View.GONE);
 		} else {
 			if (MainActivity.stores == null || MainActivity.stores.size() <= 1) {
