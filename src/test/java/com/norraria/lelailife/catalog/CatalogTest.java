@@ -127,11 +127,9 @@ public abstract class CatalogTest extends AppTest {
 	}
 
 	/** Taps the row of the list that shows the text, as the list hands a tap on. */
-	protected static void clickItem(AbsListView list, String text) {
+	protected static void clickItem(final AbsListView list, final String text) throws Exception {
+		waitFor(() -> withText(list, text) != null);
 		View view = withText(list, text);
-		if (view == null) {
-			throw new AssertionError("no row shows " + text);
-		}
 		while (view.getParent() != list) {
 			view = (View) view.getParent();
 		}
