@@ -56,8 +56,8 @@ public class AttentionActivity extends NorrariaLifeActivity implements
 		this.view = findViewById(R.id.switch_market_title);
 		pullListView = (PullToRefreshListView) findViewById(R.id.atttion_store_listview);
 		view4Empty = (LinearLayout) findViewById(R.id.activity_attion_empty);
-		// Pull is allowed only from the end of the list.
-		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		// Pull is allowed only from the start of the list (pull down to reload).
+		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		this.tv = (TextView) findViewById(R.id.attion_count);
 		this.view.setVisibility(View.VISIBLE);
 		this.tv.setVisibility(View.VISIBLE);
