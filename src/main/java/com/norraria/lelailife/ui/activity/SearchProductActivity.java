@@ -217,7 +217,7 @@ public class SearchProductActivity extends CarBaseActivity implements UIRequestD
                 TCAgent.onEvent(SearchProductActivity.this, "进入商品详情", "搜索产品");
                 if (getIntent() != null) {
                     Intent intent = new Intent(this, MerchantDetailsActivity.class);
-                    intent.putExtra(HttpStringConstant.StoreId, storeId);
+                    intent.putExtra(HttpStringConstant.StoreId, StringUtil.str2Int(storeId));
                     startActivity(intent);
                 }
                 break;
