@@ -103,13 +103,13 @@ public class ListAdapter4Shop extends NorrariaBaseAdapter<Shop> {
 			isZhu.setVisibility(View.VISIBLE);
 		}
 		// 团购
-		if (!isTuan(item.getVipGrade())) {
+		if (!isTuan(item.getSaleGrade())) {
 			isTuan.setVisibility(View.GONE);
 		} else {
 			isTuan.setVisibility(View.VISIBLE);
 		}
 		// 预订
-		if (!isDing(item.getVipGrade())) {
+		if (!isDing(item.getSaleGrade())) {
 			isDing.setVisibility(View.GONE);
 		} else {
 			isDing.setVisibility(View.VISIBLE);

@@ -9,12 +9,17 @@ import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.HotBean;
 import com.norraria.lelailife.entity.KeyWordsBean;
 import com.norraria.lelailife.entity.NorrariaHttpResponse;
+import com.norraria.lelailife.entity.NorrariaPageInfo;
+import com.norraria.lelailife.entity.Shop;
 import com.norraria.lelailife.http.NorrariaHttpUtil;
 import com.norraria.lelailife.map.LBSUtil;
 import com.norraria.lelailife.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SearchFatory extends NorrariaFactory {
 	public SearchFatory(UIRequestDataCallBack uiRequestDataCallBack) {
@@ -46,7 +51,17 @@ public class SearchFatory extends NorrariaFactory {
 			successObject = lenvoBeans;
 			break;
 
-		// Search results (6058) have no case here, so their success callback carries null.
+		case 6058:// 搜索结果：分页信息和店铺列表
+			try {
+				JSONObject dataObject = new JSONObject(norraRiaHttpResponse.getData());
+				NorrariaPageInfo pageInfo = NorrariaPageInfo.parseNorrariaPageInfo(dataObject
+						.getJSONObject("pagination"));
+				pageInfo.setData(Shop.parseShops(dataObject.getJSONObject("list").getJSONArray("items")));
+				successObject = pageInfo;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
 		default:
 			break;
 		}

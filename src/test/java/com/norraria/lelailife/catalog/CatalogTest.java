@@ -126,13 +126,19 @@ public abstract class CatalogTest extends AppTest {
 		view.performClick();
 	}
 
-	/** Taps the row of the list that shows the text, as the list hands a tap on. */
-	protected static void clickItem(final AbsListView list, final String text) throws Exception {
+	/** The row of the list that shows the text, once it shows. */
+	protected static View row(final AbsListView list, final String text) throws Exception {
 		waitFor(() -> withText(list, text) != null);
 		View view = withText(list, text);
 		while (view.getParent() != list) {
 			view = (View) view.getParent();
 		}
+		return view;
+	}
+
+	/** Taps the row of the list that shows the text, as the list hands a tap on. */
+	protected static void clickItem(AbsListView list, String text) throws Exception {
+		View view = row(list, text);
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 	}
