@@ -78,6 +78,18 @@ public class MerchantTest extends CatalogTest {
 	}
 
 	@Test
+	public void aStoreLinksBottomBarOpensItsProducts() throws Exception {
+		final MerchantDetailsActivity store = start(MerchantDetailsActivity.class,
+				new Intent().putExtra(HttpStringConstant.StoreId, 2).putExtra("is_scheme", true));
+		waitFor(() -> shown(store.findViewById(R.id.content_layout)));
+		store.findViewById(R.id.bottom_merchant_detail).performClick();
+		Intent list = next(store);
+		assertEquals("ShopDetailActivity", target(list));
+		assertEquals(2, list.getIntExtra(HttpStringConstant.StoreId, 0));
+		assertTrue(store.isFinishing());
+	}
+
+	@Test
 	public void followingNeedsASignedInUser() throws Exception {
 		MerchantDetailsActivity store = open(2);
 		store.findViewById(R.id.tv_shop_details_attention).performClick();

@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.norraria.lelailife.constant.HttpStringConstant;
+import com.norraria.lelailife.jsbridge.CallBackFunction;
 import com.norraria.lelailife.topic.TopicNewActivity;
 import com.norraria.lelailife.ui.activity.AboutActivity;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.util.Utils;
+import com.norraria.lelailife.util.WebUtil;
 import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class RouterTest extends CatalogTest {
 	}
 
 	@Test
-	public void inAppLinksOpenTheirScreens() {
+	public void inAppLinksOpenTheirScreens() throws Exception {
 		Activity host = start(AboutActivity.class, new Intent());
 		Intent list = route(host, "norraria://prod/list?sid=1&cid=2&t=1");
 		assertEquals("ShopDetailActivity", target(list));
@@ -52,6 +54,20 @@ public class RouterTest extends CatalogTest {
 		Intent web = route(host, "http://127.0.0.1:1/h5/help/index.html");
 		assertEquals("WebViewActivity", target(web));
 		assertEquals("http://127.0.0.1:1/h5/help/index.html", web.getStringExtra("url"));
+
+		// A page of the app's site asks for a store's category through the bridge.
+		final String[] answer = { null };
+		new WebUtil(host, null).parseData("{\"cmd\":\"shop.productList\",\"params\":{\"shopId\":2,\"categoryId\":3}}",
+				new CallBackFunction() {
+					public void onCallBack(String data) {
+						answer[0] = data;
+					}
+				});
+		Intent page = next(host);
+		assertEquals("ShopDetailActivity", target(page));
+		assertEquals(2, page.getIntExtra(HttpStringConstant.StoreId, 0));
+		assertEquals(3, page.getIntExtra(HttpStringConstant.CategoryId, 0));
+		assertTrue(answer[0].contains("shop.productList"));
 	}
 
 	@Test
