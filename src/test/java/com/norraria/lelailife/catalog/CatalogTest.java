@@ -25,6 +25,7 @@ import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.util.ValueStorage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,12 +45,16 @@ public abstract class CatalogTest extends AppTest {
 		}
 	};
 
+	/** The tabs of the last startMain. */
+	protected ActivityController<MainActivity> mainController;
+
 	/** The launcher (guide already seen) followed to the tabs, once the home shows its store. */
 	protected MainActivity startMain() throws Exception {
 		ValueStorage.put("version3.0", false);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> splash.isFinishing());
-		final MainActivity main = follow(splash);
+		mainController = Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
+		final MainActivity main = mainController.get();
 		waitFor(() -> shown(main.findViewById(R.id.index_events)));
 		return main;
 	}

@@ -1,7 +1,9 @@
 package com.norraria.lelailife.catalog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.product.SwitchMarketActivity;
 
 import org.junit.Test;
 
@@ -80,5 +83,23 @@ public class CategoryTabTest extends CatalogTest {
 		clickItem(tree, "时令水果");
 		waitFor(() -> withText(list, "海南香蕉 1kg") != null);
 		assertNull(withText(list, "智利车厘子 500g"));
+	}
+
+	@Test
+	public void theSwitchEntryChangesTheStore() throws Exception {
+		final MainActivity main = startMain();
+		final ListView list = openTab(main);
+		waitFor(() -> withText(list, "海南香蕉 1kg") != null);
+		assertTrue(shown(main.findViewById(R.id.switch_market_layout)));
+		main.findViewById(R.id.switch_market_layout).performClick();
+		Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("SwitchMarketActivity", target(picker));
+		mainController.pause();
+		SwitchMarketActivity switcher = start(SwitchMarketActivity.class, picker);
+		clickItem((ListView) switcher.findViewById(R.id.swtich_market_lv), "邻里便利店(团结湖店)");
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, shadowOf(switcher).getResultIntent());
+		mainController.resume();
+		waitFor(() -> withText(list, "原味薯片 70g") != null);
+		assertEquals("邻里便利店(团结湖店)", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
 	}
 }
