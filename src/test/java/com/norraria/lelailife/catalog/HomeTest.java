@@ -12,7 +12,6 @@ import com.amap.api.location.LocationManagerProxy;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.ui.activity.MainActivity;
-
 import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.util.ValueStorage;
 
@@ -21,7 +20,9 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
+/** The home tab: the store's banner, blocks, flash sale and feature categories. */
 public class HomeTest extends CatalogTest {
+
 	@Test
 	public void homeShowsTheStoreAndOpensProductsAndCategories() throws Exception {
 		final MainActivity main = startMain();
@@ -52,7 +53,8 @@ public class HomeTest extends CatalogTest {
 
 		// 查看更多商品: the category tab with the chosen feature's products.
 		main.findViewById(R.id.index_bottom).performClick();
-		waitFor(() -> withText(main.findViewById(R.id.shop_detail_listview), "每日坚果 175g") != null); 		assertEquals(1, MainActivity.currPosition);
+		waitFor(() -> withText(main.findViewById(R.id.shop_detail_listview), "每日坚果 175g") != null);
+		assertEquals(1, MainActivity.currPosition);
 		assertNotNull(withText(main.findViewById(R.id.shop_detail_listview), "夹心饼干 116g"));
 	}
 

@@ -24,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.List;
 
 /** The store page: its details, reviews, call dialog and following. */
 public class MerchantTest extends CatalogTest {
