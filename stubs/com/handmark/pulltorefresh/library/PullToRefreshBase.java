@@ -116,6 +116,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		((ViewGroup) refreshableView).addView(child, params);
 	}
 
+	/** Puts the view just after the refreshable view, sharing its space (e.g. an empty view). */
+	protected void addBesideRefreshableView(View view) {
+		super.addView(view, indexOfChild(refreshableView) + 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+	}
+
 	public T getRefreshableView() {
 		return refreshableView;
 	}

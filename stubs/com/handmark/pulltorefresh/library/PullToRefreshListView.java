@@ -51,8 +51,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
-	/** The given view shows, and the list hides, while the adapter is empty. */
+	/**
+	 * The given view shows, and the list hides, while the adapter is empty. As in the library, a
+	 * view that is in no layout yet is put in the list's place.
+	 */
 	public void setEmptyView(View emptyView) {
+		if (emptyView != null && emptyView.getParent() == null) {
+			addBesideRefreshableView(emptyView);
+		}
 		getRefreshableView().setEmptyView(emptyView);
 	}
 }

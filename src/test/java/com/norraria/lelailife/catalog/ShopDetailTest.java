@@ -56,6 +56,18 @@ public class ShopDetailTest extends CatalogTest {
 	}
 
 	@Test
+	public void aFailedLoadOffersToLoadAgain() throws Exception {
+		HttpStringConstant.apiUrl = "http://127.0.0.1:1/api/rest/customer";
+		final ShopDetailActivity shop = start(ShopDetailActivity.class, link(1, 2));
+		waitFor(() -> shown(shop.findViewById(R.id.refresh_empty)));
+		assertFalse(shown(list(shop)));
+		HttpStringConstant.apiUrl = backend.url();
+		shop.findViewById(R.id.refresh_empty).performClick();
+		waitFor(() -> withText(list(shop), "每日坚果 175g") != null);
+		assertFalse(shown(shop.findViewById(R.id.refresh_empty)));
+	}
+
+	@Test
 	public void theSwitchEntryChangesTheStore() throws Exception {
 		startMain();
 		final ShopDetailActivity shop = start(ShopDetailActivity.class,
