@@ -51,14 +51,18 @@ public class CommnumityItemBean implements Serializable {
 	}
 
 	/**
-	 * Keeps the selection for the next start, and its coordinates as the current location that the
-	 * home, category and search requests read; null clears it.
+	 * Keeps the selection for the next start, its coordinates as the current location that the
+	 * home, category and search requests read, and its city as the current city that the community
+	 * search and the store map read; null clears it.
 	 */
 	public static void storeCommunity(CommnumityItemBean bean) {
 		ValueStorage.put(STORE_KEY, bean == null ? "" : new Gson().toJson(bean));
 		if (bean != null) {
 			ValueStorage.put(IntentStringConstan.CurrentLocationLat, bean.getLat());
 			ValueStorage.put(IntentStringConstan.CurrentLocationLng, bean.getLng());
+			if (bean.getCity_name() != null && bean.getCity_name().length() > 0) {
+				ValueStorage.put(IntentStringConstan.CURRENT_CITY_NAME, bean.getCity_name());
+			}
 		}
 	}
 

@@ -108,8 +108,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 			// used as the query's city.
 			title.setText(city.replace("市", ""));
 			currCityId = data.getStringExtra("current_city_id");
-			if (mDatas != null) {
-				mDatas.clear();
+			if (poiItems != null) {
+				poiItems.clear();
 			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
@@ -312,8 +312,7 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 		currPage = 0;
 		// 清空上次获得数据
 		poiItems.clear();
-		// The whole search runs only when a community has already been selected. Otherwise nothing
-		// is queried and the list stays empty.
+		// Only the fallback to the app-wide location needs an already selected community.
 		if (CommunityFactory.selectCommnumityItemBean != null) {
 			String cityName = CommunityFactory.selectCommnumityItemBean
 					.getCity_name();
@@ -331,6 +330,7 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 					latlonPoint = LBSUtil.convertToLatLonPoint(latLng);
 				}
 			}
+		}
 			// An empty keyword searches the configured "around" types, and a typed keyword uses
 			// the keyword types. Both are limited to the city in the title.
 			if (TextUtils.isEmpty(editText.getText().toString())) {
@@ -355,7 +355,6 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 			// 设置异步监听
 			poiSearch.setOnPoiSearchListener(this);
 			poiSearch.searchPOIAsyn();
-		}
 
 	}
 
@@ -433,8 +432,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 								Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				if (mDatas != null) {
-					mDatas.clear();
+				if (poiItems != null) {
+					poiItems.clear();
 				}
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -466,8 +465,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 		// Every edit to the keyword starts a new search, so typing sends one request per change.
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (mDatas != null) {
-				mDatas.clear();
+			if (poiItems != null) {
+				poiItems.clear();
 			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();

@@ -172,7 +172,7 @@ public class AddAddressActivity extends NorrariaLifeActivity implements UIReques
 
 			String county = commnumityItemBean.getRegion();
 			if (!StringUtil.isEmptyString(county)) {
-				commnumityItemBean.setRegionId(CityDB.getCityIdByArea(this, county));
+				commnumityItemBean.setRegionId(CityDB.getAreaId(this, county));
 				if(StringUtil.isEmptyString(commnumityItemBean.getCity_id())||commnumityItemBean.getCity_id().equals("0")){
 					commnumityItemBean.setCity_id(CityDB.getCityIdByArea(this, county));
 				}

@@ -1,0 +1,128 @@
+package com.norraria.lelailife.address;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norraria.lelailife.AppTest;
+import com.norraria.lelailife.NorrariaLifeApplication;
+import com.norraria.lelailife.db.CityDB;
+import com.norraria.lelailife.factory.CommunityFactory;
+import com.norraria.lelailife.factory.UIRequestDataCallBack;
+import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.security.MD5Util;
+import com.norraria.lelailife.util.JsonTool;
+import com.norraria.lelailife.util.Utils;
+
+import org.junit.Before;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Helpers of the address, location and community tests. */
+public abstract class AddressBase extends AppTest {
+
+	@Before
+	public void resetLocation() {
+		NorrariaLifeApplication.mLocation = null;
+		NorrariaLifeApplication.locationing = false;
+	}
+
+	/** The city tables, as SplashActivity fills them from assets/city.txt. */
+	protected static void loadCities() {
+		CityDB.insertCity(NorrariaLifeApplication.appContext,
+				JsonTool.getListProvinceBean(Utils.getFromAssets("city.txt")));
+	}
+
+	/** The start's locate (NorrariaLifeApplication.getLocation): the fix's first POI is selected. */
+	protected static void locate() throws Exception {
+		loadCities();
+		NorrariaLifeApplication.instance.getLocation(true);
+		waitFor(() -> CommunityFactory.selectCommnumityItemBean != null);
+	}
+
+	/** Signs the seeded user in as LoginActivity does (customers.login). */
+	protected static void signIn() throws Exception {
+		new UserFactory(new UIRequestDataCallBack() {
+			public void onDBSuccess(int id, Object o) {
+			}
+
+			public void onHttpSuccess(int id, Object o) {
+			}
+
+			public void onHttpFailed(int id, int code, Object o) {
+			}
+		}).login("13800000000", MD5Util.MD5String("123456"));
+		waitFor(() -> UserFactory.hasLogin());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The shown row of the list holding a text that contains the given one, or null. */
+	protected static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			if (holds(child, text)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a shown text under the view contains the given one. */
+	protected static boolean holds(View view, String text) {
+		if (view instanceof TextView) {
+			return view.isShown() && ((TextView) view).getText().toString().contains(text);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (holds(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the row of the list that shows the text. */
+	protected static void clickRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The signed-in user's address book as the server keeps it. */
+	protected JsonArray serverAddresses() throws Exception {
+		return call("customers.getAddressBook2", new JsonObject()).getAsJsonArray("data");
+	}
+
+	/** A cmd posted to the backend as the app posts it, as the signed-in user. */
+	protected JsonObject call(String cmd, JsonObject params) throws Exception {
+		params.addProperty("customer_id", UserFactory.currentUser.getId());
+		params.addProperty("auth_token", UserFactory.currentUser.getToken());
+		JsonObject request = new JsonObject();
+		request.addProperty("cmd", cmd);
+		request.addProperty("ver", "3.0");
+		request.add("params", params);
+		JsonObject body = new JsonObject();
+		body.addProperty("ver", "3.0");
+		body.addProperty("data", request.toString());
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.url()).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return JsonParser.parseString(reply).getAsJsonObject();
+	}
+}

@@ -1,0 +1,86 @@
+package com.norraria.lelailife.address;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.location.LocationManagerProxy;
+import com.norraria.lelailife.NorrariaLifeApplication;
+import com.norraria.lelailife.R;
+import com.norraria.lelailife.db.CityDB;
+import com.norraria.lelailife.entity.CommnumityItemBean;
+import com.norraria.lelailife.factory.CommunityFactory;
+import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
+import com.norraria.lelailife.ui.activity.address.SelectLocationActivity;
+import com.norraria.lelailife.util.ValueStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The locate flow of the start: the fix, its first POI as the selected community, the home. */
+public class LocateTest extends AddressBase {
+
+	private SplashActivity startSplash() throws Exception {
+		ValueStorage.put("version3.0", false);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// The fix of this host comes at once; a device's takes longer than the city tables'
+		// background insert, so they are let in first.
+		for (int i = 0; i < 100 && "0".equals(CityDB.getAreaId(splash, "朝阳区")); i++) {
+			Thread.sleep(20);
+		}
+		waitFor(() -> splash.isFinishing());
+		return splash;
+	}
+
+	private static List<String> broadcasts() {
+		List<String> actions = new ArrayList<String>();
+		for (Intent intent : shadowOf(NorrariaLifeApplication.instance).getBroadcastIntents()) {
+			actions.add(intent.getAction());
+		}
+		return actions;
+	}
+
+	@Test
+	public void startSelectsTheNearestCommunityAndLoadsItsStore() throws Exception {
+		SplashActivity splash = startSplash();
+		CommnumityItemBean bean = CommunityFactory.selectCommnumityItemBean;
+		assertEquals("光华里小区", bean.getName());
+		assertEquals("北京市", bean.getCity_name());
+		assertEquals("11", bean.getCity_id());
+		assertEquals("朝阳区", bean.getRegion());
+		assertEquals("1101", bean.getRegionId());
+		assertEquals("39.9219", bean.getLat());
+		assertEquals("光华里小区", CommnumityItemBean.getStoreCommunity().getName());
+		assertTrue(broadcasts().contains("HadLocation"));
+
+		final MainActivity main = follow(splash);
+		waitFor(() -> text(main, R.id.index_market_name).equals("社区优选超市(光华里店)"));
+		assertTrue(shown(main.findViewById(R.id.index_events)));
+	}
+
+	@Test
+	public void noFixShowsTheLocationFailedView() throws Exception {
+		LocationManagerProxy.clearLocation();
+		SplashActivity splash = startSplash();
+		assertTrue(broadcasts().contains("FailedLocation"));
+		assertNull(CommunityFactory.selectCommnumityItemBean);
+
+		MainActivity main = follow(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertTrue(shown(main.findViewById(R.id.location_failed)));
+		assertEquals("寻找超市中", text(main, R.id.index_market_name));
+
+		main.findViewById(R.id.location_failed_address_refresh).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SelectLocationActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(22, next.requestCode);
+	}
+}
