@@ -1,9 +1,12 @@
 package com.norraria.lelailife.address;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -67,8 +70,21 @@ public abstract class AddressBase extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The shown row of the list holding a text that contains the given one, or null. */
-	protected static View row(ListView list, String text) {
+	/** Taps the field (it takes the focus) and types the text. */
+	protected static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		syncFocus(activity);
+		field.setText(text);
+	}
+
+	/** Robolectric's getCurrentFocus answers what it is told: the window's focused view. */
+	private static void syncFocus(Activity activity) {
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+	}
+
+	/** The shown row of the list (or grid) holding a text that contains the given one, or null. */
+	protected static View row(ViewGroup list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View child = list.getChildAt(i);
 			if (holds(child, text)) {
@@ -94,7 +110,8 @@ public abstract class AddressBase extends AppTest {
 	}
 
 	/** Taps the row of the list that shows the text. */
-	protected static void clickRow(ListView list, String text) {
+	protected static void clickRow(AdapterView<?> list, String text) {
+		syncFocus((Activity) list.getContext());
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
