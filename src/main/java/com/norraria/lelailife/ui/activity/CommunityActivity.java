@@ -108,8 +108,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 			// used as the query's city.
 			title.setText(city.replace("市", ""));
 			currCityId = data.getStringExtra("current_city_id");
-			if (poiItems != null) {
-				poiItems.clear();
+			if (mDatas != null) {
+				mDatas.clear();
 			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
@@ -432,8 +432,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 								Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				if (poiItems != null) {
-					poiItems.clear();
+				if (mDatas != null) {
+					mDatas.clear();
 				}
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -465,8 +465,8 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 		// Every edit to the keyword starts a new search, so typing sends one request per change.
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (poiItems != null) {
-				poiItems.clear();
+			if (mDatas != null) {
+				mDatas.clear();
 			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
