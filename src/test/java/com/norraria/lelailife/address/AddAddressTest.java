@@ -68,6 +68,68 @@ public class AddAddressTest extends AddressBase {
 				.getAllAddressInfos(UserFactory.currentUser.getId()).size());
 	}
 
+	@Test
+	public void checksStopAnIncompleteAddress() throws Exception {
+		signIn();
+		final AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, new Intent())
+				.setup().get();
+		add.findViewById(R.id.add_address_confirm).performClick();
+		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+		// The community from the community search (request 88).
+		locate();
+		add.findViewById(R.id.add_address_get_city).performClick();
+		ShadowActivity.IntentForResult toCommunity = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(CommunityActivity.class.getName(), toCommunity.intent.getComponent().getClassName());
+		assertEquals(88, toCommunity.requestCode);
+		CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class, toCommunity.intent)
+				.setup().get();
+		final ListView list = ((PullToRefreshListView) community.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> row(list, "团结湖小区") != null);
+		clickRow(list, "团结湖小区");
+		shadowOf(add).receiveResult(toCommunity.intent, Activity.RESULT_OK, shadowOf(community).getResultIntent());
+		assertEquals("北京市", text(add, R.id.add_address_citycounty));
+		assertEquals("团结湖小区", text(add, R.id.add_address_detail_address));
+
+		add.findViewById(R.id.add_address_confirm).performClick();
+		assertEquals("请填写您的楼层门牌号", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.add_address_home_num, "5号楼101");
+		add.findViewById(R.id.add_address_confirm).performClick();
+		assertEquals("请输入收货人名称", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.add_address_person_name, "李四");
+		type(add, R.id.add_address_phonenum, "1380000");
+		add.findViewById(R.id.add_address_confirm).performClick();
+		assertEquals("请输入正确的收货人手机号码", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(1, serverAddresses().size());
+	}
+
+	@Test
+	public void editUpdatesTheAddress() throws Exception {
+		signIn();
+		AddressInfo kept = UserFactory.currentUser.getAddressInfos().get(0);
+		// As the address book's long press → 修改 opens it.
+		Intent intent = new Intent().putExtra("addressInfo", kept).putExtra("addressInfoId", kept.getId())
+				.putExtra("addressDefault", kept.getDefaultAddress());
+		final AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+		assertEquals("北京市朝阳区", text(edit, R.id.add_address_citycounty));
+		assertEquals("3号楼2单元201", text(edit, R.id.add_address_home_num));
+		assertEquals("张三", text(edit, R.id.add_address_person_name));
+		type(edit, R.id.add_address_person_name, "王五");
+		type(edit, R.id.add_address_home_num, "3号楼2单元202");
+		edit.findViewById(R.id.add_address_confirm).performClick();
+		waitFor(() -> edit.isFinishing());
+
+		AddressInfo address = returned(edit);
+		assertEquals(kept.getId(), address.getId());
+		assertEquals("王五", address.getPersonName());
+		assertEquals(1, serverAddresses().size());
+		JsonObject server = serverAddresses().get(0).getAsJsonObject();
+		assertEquals("王五", server.get("username").getAsString());
+		assertEquals("3号楼2单元202", server.get("detailed_address").getAsString());
+		assertEquals("1101", server.get("region_id").getAsString());
+	}
+
 	private static boolean writing() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			// AddressDBAction's writers are threads of its own anonymous classes.
