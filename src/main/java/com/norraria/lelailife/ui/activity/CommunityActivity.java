@@ -312,8 +312,7 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 		currPage = 0;
 		// 清空上次获得数据
 		poiItems.clear();
-		// The whole search runs only when a community has already been selected. Otherwise nothing
-		// is queried and the list stays empty.
+		// Only the fallback to the app-wide location needs an already selected community.
 		if (CommunityFactory.selectCommnumityItemBean != null) {
 			String cityName = CommunityFactory.selectCommnumityItemBean
 					.getCity_name();
@@ -331,6 +330,7 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 					latlonPoint = LBSUtil.convertToLatLonPoint(latLng);
 				}
 			}
+		}
 			// An empty keyword searches the configured "around" types, and a typed keyword uses
 			// the keyword types. Both are limited to the city in the title.
 			if (TextUtils.isEmpty(editText.getText().toString())) {
@@ -355,7 +355,6 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 			// 设置异步监听
 			poiSearch.setOnPoiSearchListener(this);
 			poiSearch.searchPOIAsyn();
-		}
 
 	}
 
