@@ -51,6 +51,8 @@ final class Orders {
 		User user;
 		JsonObject store, coupon, ratings;
 		long created;
+		/** Set by sales.orderShareSuccess: the share pop-up is not offered again. */
+		boolean shared;
 		/** The lines as OrderProduct reads them, with product_id. */
 		final JsonArray items = new JsonArray();
 		double baseTotal, shipping, discount, couponDiscount, balanceUsed, grandTotal, walletPaid;
@@ -75,7 +77,7 @@ final class Orders {
 		b.on("sales.cancel", this::cancel);
 		b.on("sales.applyForRefund", this::refund);
 		b.on("sales.orderShareSuccess", r -> {
-			order(r);
+			order(r).shared = true;
 			return json();
 		});
 		b.on("sales.payPull", r -> json());
@@ -512,6 +514,9 @@ final class Orders {
 	private JsonObject orderJson(Order o) {
 		boolean pickup = PICKUP.equals(o.deliveryMethod);
 		boolean toConfirm = "shipping".equals(o.status) || "self_pickup".equals(o.status);
+		// Accepted orders can be shared (flag "0" = pop-up / icon shown): the pop-up until shared.
+		boolean shareable = !"pending".equals(o.status) && !"canceled".equals(o.status)
+				&& !"refund".equals(o.status) && !"waiting_refund".equals(o.status);
 		JsonObject config = b.catalog.getAsJsonObject("config");
 		JsonObject json = json("id", String.valueOf(o.id), "increment_id", o.incrementId, "status", o.status,
 				"status_label", LABELS.get(o.status), "store_id", text(o.store, "store_id"),
@@ -530,7 +535,7 @@ final class Orders {
 				"share_box", json("title", "分享订单", "content", "把好店分享给好友吧", "left_button", "取消",
 						"right_button", "去分享", "share_title", text(o.store, "store_name"),
 						"share_content", text(config, "share_text"), "share_url", text(config, "share_url")),
-				"share_flag", "1", "share_icon_flag", "1");
+				"share_flag", shareable && !o.shared ? "0" : "1", "share_icon_flag", shareable ? "0" : "1");
 		if (o.ratings != null) {
 			json.add("ratings", o.ratings.deepCopy());
 		}

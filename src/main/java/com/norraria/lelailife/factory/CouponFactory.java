@@ -57,7 +57,7 @@ public class CouponFactory extends NorrariaFactory {
 		case 6076:
 			WalletRecordPage page = parseWalletRecordList(norraRiaHttpResponse
 					.getData());
-			// page is null when data is not a JSON array. Otherwise the response time is copied
+			// page is null when data is not a JSON object. Otherwise the response time is copied
 			// onto the page.
 			if (page != null) {
 				page.setTime(norraRiaHttpResponse.getTime());
@@ -124,8 +124,8 @@ public class CouponFactory extends NorrariaFactory {
 	 */
 	private WalletRecordPage parseWalletRecordList(String jsonStr) {
 		WalletRecordPage page = null;
-		// Returns null unless data passes isJsonArray.
-		if (StringUtil.isJsonArray(jsonStr)) {
+		// Returns null unless data passes isJsonObject.
+		if (StringUtil.isJsonObject(jsonStr)) {
 			Gson gson = new Gson();
 			page = gson.fromJson(jsonStr,
 					new TypeToken<WalletRecordPage>() {

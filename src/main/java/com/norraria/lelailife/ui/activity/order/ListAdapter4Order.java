@@ -424,7 +424,7 @@ public class ListAdapter4Order extends NorrariaBaseAdapter<Order> implements UIR
         // Same as on success: the loading dialog is always hidden first.
         hideLoadDialog();
         switch (requestId) {
-            case 6029:
+            case 6082:
                 // 获取订单状态失败，提示手动刷新订单
                 ToastUtil.showToast(context, "获取订单状态失败，请手动刷新订单");
                 break;

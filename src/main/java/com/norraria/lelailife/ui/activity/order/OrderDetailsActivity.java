@@ -556,6 +556,7 @@ public class OrderDetailsActivity extends NorrariaLifeActivity implements
 					Intent intent = new Intent(OrderDetailsActivity.this,
 							OrderEvaluateActivity.class);
 					intent.putExtra("order_id", orderId);
+					OrderFactory.currentOrder = ordInfo;
 					startActivity(intent);
 
 				}

@@ -104,10 +104,11 @@ public class CouponAdapter extends NorrariaBaseAdapter<Coupon> {
 			corner = ruleInfo.getCorner();
 			setCouponStateTip(stateTipImage, corner);
 			// The value is moved from 1-based to 0-based and wrapped around the six backgrounds.
-			// Color "3" gives (3-1)%6 = 2 (coupon_type_3), and "7" gives 0 (coupon_type_1).
+			// Color "3" gives (3-1)%6 = 2 (coupon_type_3), and "7" gives 0 (coupon_type_1). "0",
+			// empty or non-numeric give -1 and take coupon_type_1.
 			int resId = (StringUtil.str2Int(ruleInfo.getColor()) - 1)
 					% bgResId.length;
-			bg.setImageResource(bgResId[resId]);
+			bg.setImageResource(bgResId[Math.max(resId, 0)]);
 			// 图片
 			BitmapUtil.setImageBitmap(ivLogo, ruleInfo.getLogo(),
 					R.drawable.share_image);

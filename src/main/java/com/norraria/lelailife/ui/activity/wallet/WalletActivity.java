@@ -117,7 +117,7 @@ public class WalletActivity extends NorrariaLifeActivity implements UIRequestDat
         balance = (TextView)findViewById(R.id.wallet_balance);
 
         initPullToRefresh();
-        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override

@@ -1,0 +1,155 @@
+package com.norraria.lelailife.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norraria.lelailife.AppTest;
+import com.norraria.lelailife.R;
+import com.norraria.lelailife.entity.ShopDetailBean;
+import com.norraria.lelailife.factory.OrderFactory;
+import com.norraria.lelailife.factory.UIRequestDataCallBack;
+import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.security.MD5Util;
+import com.norraria.lelailife.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Sign-in, orders placed through the app's factories, and the orders tab of MainActivity. */
+abstract class OrdersBase extends AppTest {
+
+	/** The last reply handed to a factory callback of this base (object, or failure message). */
+	private Object reply;
+
+	private final UIRequestDataCallBack callBack = new UIRequestDataCallBack() {
+		@Override
+		public void onHttpSuccess(int requestId, Object object) {
+			reply = object == null ? "" : object;
+		}
+
+		@Override
+		public void onHttpFailed(int requestId, int errorCode, Object object) {
+			reply = "failed " + errorCode + " " + object;
+		}
+
+		@Override
+		public void onDBSuccess(int requestId, Object object) {
+		}
+	};
+
+	/** Signs the seeded user in as LoginActivity does (UserFactory.login with the MD5). */
+	void signIn() throws Exception {
+		new UserFactory(callBack).login("13800000000", MD5Util.MD5String("123456"));
+		waitFor(() -> UserFactory.hasLogin());
+	}
+
+	/**
+	 * Creates an order of store 1 through OrderFactory.createOrders (the submit of
+	 * OrderSubmitActivity) and answers its id. Pairs of product id and quantity.
+	 */
+	String order(int payMethod, String delivery, int... productQty) throws Exception {
+		ArrayList<ShopDetailBean> products = new ArrayList<ShopDetailBean>();
+		for (int i = 0; i < productQty.length; i += 2) {
+			ShopDetailBean bean = new ShopDetailBean();
+			bean.setProduct_id(productQty[i]);
+			bean.setQty(productQty[i + 1]);
+			bean.setStore_id(1);
+			products.add(bean);
+		}
+		reply = null;
+		new OrderFactory(callBack).createOrders(UserFactory.currentUser.getId(), "", products, "",
+				"尽快送达", "", payMethod, delivery, null, "0", "");
+		waitFor(() -> reply != null);
+		return (String) reply.getClass().getMethod("getOrderIds").invoke(reply);
+	}
+
+	String order(int payMethod) throws Exception {
+		return order(payMethod, "LELAIDELIVERY", 101, 2);
+	}
+
+	/** Starts MainActivity and taps the orders tab (3). */
+	MainActivity ordersTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(main, 3).performClick();
+		waitFor(() -> true);
+		return main;
+	}
+
+	static View tab(Activity main, int position) {
+		return ((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position);
+	}
+
+	/** The view with this id that is shown (each state tab has its own list). */
+	static View shownView(Activity activity, int id) {
+		for (View v : views(activity.getWindow().getDecorView(), id)) {
+			if (v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The order list of the state tab shown. */
+	static ListView orderList(Activity main) {
+		View pull = shownView(main, R.id.order_listview);
+		return pull == null ? null : ((PullToRefreshListView) pull).getRefreshableView();
+	}
+
+	/** The rows of a list without its header and footer views. */
+	static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The order rows of the state tab shown, -1 before it has any. */
+	static int count(Activity main) {
+		ListView list = orderList(main);
+		return list == null || rows(list) == null ? -1 : rows(list).getCount();
+	}
+
+	/** The text of the list's load-more footer (its last view). */
+	static String footerTip(ListView list) {
+		return text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), R.id.load_more_tip);
+	}
+
+	/** Row i of the list as the adapter binds it now. */
+	static View row(ListView list, int i) {
+		return rows(list).getView(i, null, list);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static ArrayList<View> views(View root, int id) {
+		ArrayList<View> found = new ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
