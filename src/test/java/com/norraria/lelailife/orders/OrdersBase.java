@@ -74,6 +74,13 @@ abstract class OrdersBase extends AppTest {
 		return (String) reply.getClass().getMethod("getOrderIds").invoke(reply);
 	}
 
+	/** Confirms the receipt of a shipped order as the order screens do. */
+	void confirm(String orderId) throws Exception {
+		reply = null;
+		new OrderFactory(callBack).confirmReceive(UserFactory.currentUser.getId(), orderId);
+		waitFor(() -> reply != null);
+	}
+
 	String order(int payMethod) throws Exception {
 		return order(payMethod, "LELAIDELIVERY", 101, 2);
 	}
