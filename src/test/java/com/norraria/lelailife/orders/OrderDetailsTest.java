@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.OrderFactory;
@@ -192,29 +191,5 @@ public class OrderDetailsTest extends OrdersBase {
 	private static Dialog click(View root, int id) {
 		root.findViewById(id).performClick();
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static ListView list(Activity details) {
-		return (ListView) details.findViewById(R.id.lv_order_details);
-	}
-
-	private static View header(Activity details) {
-		return list(details).getAdapter().getView(0, null, list(details));
-	}
-
-	private static View footer(Activity details) {
-		ListView list = list(details);
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	/** The status label, null before the detail came. */
-	private static String state(Activity details) {
-		return list(details).getAdapter() == null ? null : text(header(details), R.id.tv_order_details_state);
-	}
-
-	/** The text of status button 1 or 2, null when it is hidden. */
-	private static String button(Activity details, int which) {
-		View button = header(details).findViewById(which == 1 ? R.id.tv_btn_order_details_1 : R.id.tv_btn_order_details_2);
-		return button.getVisibility() == View.VISIBLE ? text(header(details), button.getId()) : null;
 	}
 }

@@ -67,18 +67,33 @@ abstract class OrdersBase extends AppTest {
 			bean.setStore_id(1);
 			products.add(bean);
 		}
+		orders().createOrders(UserFactory.currentUser.getId(), "", products, "", "尽快送达", "", payMethod,
+				delivery, null, "0", "");
+		Object created = waitReply();
+		return (String) created.getClass().getMethod("getOrderIds").invoke(created);
+	}
+
+	/** An OrderFactory whose reply waitReply() waits for. */
+	OrderFactory orders() {
 		reply = null;
-		new OrderFactory(callBack).createOrders(UserFactory.currentUser.getId(), "", products, "",
-				"尽快送达", "", payMethod, delivery, null, "0", "");
+		return new OrderFactory(callBack);
+	}
+
+	Object waitReply() throws Exception {
 		waitFor(() -> reply != null);
-		return (String) reply.getClass().getMethod("getOrderIds").invoke(reply);
+		return reply;
 	}
 
 	/** Confirms the receipt of a shipped order as the order screens do. */
 	void confirm(String orderId) throws Exception {
-		reply = null;
-		new OrderFactory(callBack).confirmReceive(UserFactory.currentUser.getId(), orderId);
-		waitFor(() -> reply != null);
+		orders().confirmReceive(UserFactory.currentUser.getId(), orderId);
+		waitReply();
+	}
+
+	/** Refunds an accepted order as ReasonOfRefundActivity does. */
+	void refund(String orderId) throws Exception {
+		orders().applyRefund(UserFactory.currentUser.getId(), orderId, 1, "");
+		waitReply();
 	}
 
 	String order(int payMethod) throws Exception {
@@ -137,6 +152,32 @@ abstract class OrdersBase extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	// ---- the order detail screen (its header and footer are views of its list)
+
+	static ListView list(Activity details) {
+		return (ListView) details.findViewById(R.id.lv_order_details);
+	}
+
+	static View header(Activity details) {
+		return list(details).getAdapter().getView(0, null, list(details));
+	}
+
+	static View footer(Activity details) {
+		ListView list = list(details);
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** The status label, null before the detail came. */
+	static String state(Activity details) {
+		return list(details).getAdapter() == null ? null : text(header(details), R.id.tv_order_details_state);
+	}
+
+	/** The text of status button 1 or 2, null when it is hidden. */
+	static String button(Activity details, int which) {
+		View button = header(details).findViewById(which == 1 ? R.id.tv_btn_order_details_1 : R.id.tv_btn_order_details_2);
+		return button.getVisibility() == View.VISIBLE ? text(header(details), button.getId()) : null;
 	}
 
 	static ArrayList<View> views(View root, int id) {
