@@ -11,10 +11,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.entity.ShopDetailBean;
+import com.norraria.lelailife.factory.CouponFactory;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
@@ -24,7 +26,10 @@ import com.norraria.lelailife.ui.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Sign-in, orders placed through the app's factories, and the orders tab of MainActivity. */
 abstract class OrdersBase extends AppTest {
@@ -82,6 +87,13 @@ abstract class OrdersBase extends AppTest {
 	Object waitReply() throws Exception {
 		waitFor(() -> reply != null);
 		return reply;
+	}
+
+	/** Redeems a code as ExchangeCodeActivity does; answers the reply message. */
+	String redeem(String code) throws Exception {
+		reply = null;
+		new CouponFactory(callBack).couponRedeem(UserFactory.currentUser.getId(), code);
+		return waitReply().toString();
 	}
 
 	/** Confirms the receipt of a shipped order as the order screens do. */
@@ -152,6 +164,17 @@ abstract class OrdersBase extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The seeded user's coupons as the backend holds them, to move their dates. */
+	@SuppressWarnings("unchecked")
+	List<JsonObject> backendCoupons() throws Exception {
+		Field users = backend.getClass().getDeclaredField("users");
+		users.setAccessible(true);
+		Object user = ((Map<String, Object>) users.get(backend)).values().iterator().next();
+		Field coupons = user.getClass().getDeclaredField("coupons");
+		coupons.setAccessible(true);
+		return (List<JsonObject>) coupons.get(user);
 	}
 
 	// ---- the order detail screen (its header and footer are views of its list)
