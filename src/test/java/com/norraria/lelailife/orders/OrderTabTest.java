@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.broadcastreceiver.BroadcastUtil;
 import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.order.Order;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
 
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class OrderTabTest extends OrdersBase {
 		waitFor(() -> rows(list).getCount() == 12);
 		HashSet<String> ids = new HashSet<String>();
 		for (int i = 0; i < 12; i++) {
-			ids.add(((com.norraria.lelailife.ui.activity.order.Order) rows(list).getItem(i)).getId());
+			ids.add(((Order) rows(list).getItem(i)).getId());
 		}
 		assertEquals(12, ids.size());
 		assertEquals("加载完毕，共12条数据", footerTip(orderList(main)));

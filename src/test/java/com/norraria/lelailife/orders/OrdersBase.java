@@ -78,6 +78,11 @@ abstract class OrdersBase extends AppTest {
 		return (String) created.getClass().getMethod("getOrderIds").invoke(created);
 	}
 
+	/** An order of two apples (101), delivered. */
+	String order(int payMethod) throws Exception {
+		return order(payMethod, "LELAIDELIVERY", 101, 2);
+	}
+
 	/** An OrderFactory whose reply waitReply() waits for. */
 	OrderFactory orders() {
 		reply = null;
@@ -106,10 +111,6 @@ abstract class OrdersBase extends AppTest {
 	void refund(String orderId) throws Exception {
 		orders().applyRefund(UserFactory.currentUser.getId(), orderId, 1, "");
 		waitReply();
-	}
-
-	String order(int payMethod) throws Exception {
-		return order(payMethod, "LELAIDELIVERY", 101, 2);
 	}
 
 	/** Starts MainActivity and taps the orders tab (3). */
@@ -166,7 +167,7 @@ abstract class OrdersBase extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The seeded user's coupons as the backend holds them, to move their dates. */
+	/** The seeded user's coupons as the backend holds them (the tests move their dates). */
 	@SuppressWarnings("unchecked")
 	List<JsonObject> backendCoupons() throws Exception {
 		Field users = backend.getClass().getDeclaredField("users");
