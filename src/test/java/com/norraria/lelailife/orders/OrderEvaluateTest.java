@@ -63,7 +63,8 @@ public class OrderEvaluateTest extends OrdersBase {
 		assertEquals(CaremTools.REQUEST_PICK_PHOTO, album.requestCode);
 		shadowOf(evaluate).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
 		final ImageView slot = (ImageView) evaluate.findViewById(R.id.img_uploding_1);
-		waitFor(() -> slot.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> slot.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 40);
 
 		text.setText("水果很新鲜");
 		evaluate.findViewById(R.id.tv_btn_evaluate_details_submit).performClick();

@@ -58,8 +58,9 @@ public class WalletTest extends OrdersBase {
 			refund(order(5));
 		}
 		final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-		// The screen holds the first page, so the next one is asked for at once.
-		waitFor(() -> records(wallet).getAdapter() != null && rows(records(wallet)).getCount() == 12);
+		waitFor(() -> records(wallet).getAdapter() != null && rows(records(wallet)).getCount() >= 10);
+		records(wallet).setSelection(records(wallet).getCount() - 1);
+		waitFor(() -> rows(records(wallet)).getCount() == 12);
 		assertEquals("加载完毕，共12条数据", footerTip(records(wallet)));
 
 		order(5);
