@@ -500,7 +500,7 @@ final class Accounts {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject entry : user.balanceLog) {
 			// Later pages stay on the list as it was at the first page's time.
-			if (page == 1 || time == 0 || num(entry, "stamp") / 1000 <= time) {
+			if (page == 1 || time == 0 || (long) num(entry, "stamp") / 1000 <= time) {
 				list.add(entry);
 			}
 		}

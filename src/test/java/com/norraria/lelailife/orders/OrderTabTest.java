@@ -87,8 +87,7 @@ public class OrderTabTest extends OrdersBase {
 		Thread.sleep(1100);
 		order(3, "LELAIDELIVERY", 107, 1);
 		final ListView list = orderList(main);
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> rows(list).getCount() == 12);
+		waitFor(() -> scrolledToEnd(list) == 12);
 		HashSet<String> ids = new HashSet<String>();
 		for (int i = 0; i < 12; i++) {
 			ids.add(((Order) rows(list).getItem(i)).getId());

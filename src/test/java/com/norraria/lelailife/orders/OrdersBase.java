@@ -158,6 +158,12 @@ abstract class OrdersBase extends AppTest {
 		return text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), R.id.load_more_tip);
 	}
 
+	/** Scrolls the list to its last view (the user swiping up); answers its rows. */
+	static int scrolledToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		return rows(list).getCount();
+	}
+
 	/** Row i of the list as the adapter binds it now. */
 	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);

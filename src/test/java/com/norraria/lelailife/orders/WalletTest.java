@@ -59,8 +59,7 @@ public class WalletTest extends OrdersBase {
 		}
 		final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
 		waitFor(() -> records(wallet).getAdapter() != null && rows(records(wallet)).getCount() >= 10);
-		records(wallet).setSelection(records(wallet).getCount() - 1);
-		waitFor(() -> rows(records(wallet)).getCount() == 12);
+		waitFor(() -> scrolledToEnd(records(wallet)) == 12);
 		assertEquals("加载完毕，共12条数据", footerTip(records(wallet)));
 
 		order(5);
