@@ -170,9 +170,11 @@ public class RegisterActivity extends NorrariaLifeActivity implements UIRequestD
         if (!isPhone) {
             ToastUtil.showToast(getApplicationContext(), R.string.tip_phone_format_error);
         } else {
-            userFactory.getPhoneSigNum(1, phoneNum);
+            // The countdown runs before the request goes out, so a failure reply always finds it
+            // to stop.
             downTime = new MyCountDownTimer(60000, 1000, true, button4PhoneSig, null);
             downTime.start();
+            userFactory.getPhoneSigNum(1, phoneNum);
         }
     }
 
