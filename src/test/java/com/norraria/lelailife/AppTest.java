@@ -3,6 +3,8 @@ package com.norraria.lelailife;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.View;
 import com.amap.api.location.LocationManagerProxy;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.UserInfo;
+import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -67,6 +71,16 @@ public abstract class AppTest {
 		OrderSubmitActivity.changeAddress = false;
 		OrderSubmitActivity.currOrderInfo = null;
 		SettingActivity.userLogout = false;
+	}
+
+	/** The code screens bind SmsService; the host hands them the service as a device would. */
+	@Before
+	public void serveSmsService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, SmsService.class);
+		SmsService service = Robolectric.buildService(SmsService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, SmsService.class), service.onBind(intent));
 	}
 
 	private static void set(String cls, String field, Object value) throws Exception {

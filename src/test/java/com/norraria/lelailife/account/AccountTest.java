@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -21,7 +20,6 @@ import com.google.gson.JsonParser;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
@@ -44,17 +42,6 @@ import java.nio.charset.StandardCharsets;
 public abstract class AccountTest extends AppTest {
 	protected static final String PHONE = "13800000000";
 	protected static final String PASSWORD = "123456";
-
-	protected SmsService smsService;
-
-	/** The code screens bind SmsService; the host hands them the service as a device would. */
-	@Before
-	public void serveSmsService() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsService.class);
-		smsService = Robolectric.buildService(SmsService.class, intent).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(RuntimeEnvironment.getApplication(), SmsService.class), smsService.onBind(intent));
-	}
 
 	/** A text message arrives in the inbox (the device's SMS provider stands here as a one-row table). */
 	protected static void receiveSms(final String body) throws Exception {

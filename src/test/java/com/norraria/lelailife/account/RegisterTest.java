@@ -42,7 +42,7 @@ public class RegisterTest extends AccountTest {
 		assertEquals("获取验证码", getCode.getText().toString());
 
 		// The code is filled in from the text message.
-		receiveSms("【乐来网】您的验证码是" + backend.smsCode(NEW_PHONE) + "，请勿告诉他人");
+		receiveSms("【乐来】您的验证码是" + backend.smsCode(NEW_PHONE) + "，请勿告诉他人");
 		assertEquals(backend.smsCode(NEW_PHONE), text(register, R.id.register_phone_sig_num));
 		type(register, R.id.register_password, "abc123");
 		click(register, R.id.button_register);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,7 +25,6 @@ import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.bitmap.BitmapUtil;
 import com.norraria.lelailife.service.NorrariaPushMessageReceiver;
-import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.ProductDetailsActivity;
 import com.norraria.lelailife.ui.activity.SpaceImageDetailActivity;
@@ -129,17 +127,13 @@ public class DeviceTest extends InfraTest {
 	@Test
 	public void theCodeOfANewSmsFillsTheCodeField() throws Exception {
 		Robolectric.buildContentProvider(SmsProvider.class).create("sms");
-		Intent bind = new Intent(app, SmsService.class);
-		SmsService service = Robolectric.buildService(SmsService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, SmsService.class), service.onBind(bind));
 		QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		EditText code = (EditText) login.findViewById(R.id.quick_login_phone_signum);
-		sms("【京东】您的验证码 112233", 0, 1);
-		sms("【乐来生活】验证码 445566，5分钟内有效", 1, 2);
+		sms("【快递】您的验证码 112233", 0, 1);
+		sms("【乐来】验证码 445566，5分钟内有效", 1, 2);
 		waitFor(() -> true);
 		assertEquals("", code.getText().toString());
-		sms("【乐来生活】您的验证码 246810，5分钟内有效", 0, 3);
+		sms("【乐来】您的验证码 246810，5分钟内有效", 0, 3);
 		waitFor(() -> "246810".equals(code.getText().toString()));
 	}
 
