@@ -172,7 +172,13 @@ final class Accounts {
 		User user = newUser(phone);
 		user.password = password;
 		user.invitedBy = inviteCode;
-		return signIn(user);
+		return welcome(signIn(user));
+	}
+
+	/** A new account's sign-in reply: the new-user page to show, if the catalog names one. */
+	private JsonObject welcome(JsonObject profile) {
+		profile.addProperty("pop_url", text(b.catalog, "new_user_pop_url"));
+		return profile;
 	}
 
 	private User inviter(String inviteCode) {
@@ -205,7 +211,7 @@ final class Accounts {
 		String phone = phone(r);
 		checkCode(phone, r);
 		User user = b.users.get(phone);
-		return signIn(user != null ? user : newUser(phone));
+		return user != null ? signIn(user) : welcome(signIn(newUser(phone)));
 	}
 
 	private JsonElement forget(Req r) {

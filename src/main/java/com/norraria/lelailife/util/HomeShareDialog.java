@@ -142,7 +142,7 @@ public class HomeShareDialog {
 		}
 		// Locale.US keeps the lowercasing independent of the device language.
 		host = host.toLowerCase(Locale.US);
-		return host.equals("norraria.com") || host.endsWith(".norraria.com");
+		return host.equals("shop.example") || host.endsWith(".shop.example");
 	}
 	
 	public void dialogDismiss() {

@@ -164,7 +164,7 @@ public class WebViewActivity extends NorrariaLifeActivity {
                 mFunction = function ;
                 try {
                     //只对接自家域名下的H5页面，外链不处理
-                    if ( isOwnDomain ( url ) ) {
+                    if ( isOwnDomain ( webView.getUrl () ) ) {
                         webUtil.parseData (data, function);
                     }
                 } catch (JSONException e) {

@@ -935,6 +935,8 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 			homeShare = new HomeShareDialog(mActivity, homeFactory,
 					currentStore.getStore_id(), (String) object);
 			shareDialog = homeShare.homeShareDialog();
+			shareMsg = (String) object;
+			showShareDialog();
 			break;
 
 		default:

@@ -81,8 +81,8 @@ public class RedPacketFragment extends NorrariaFragment {
                 webView.reload();
             }
         });
-        // Only an http or https URL on norraria.com or one of its subdomains is loaded. Anything else
-        // shows a toast and leaves the page blank.
+        // Only an http or https URL on the app's own domain (shop.example) or one of its subdomains is
+        // loaded. Anything else shows a toast and leaves the page blank.
         if (!isNorrariaUrl(HomeFactory.appConfig.getUrl())) {
             Toast.makeText(getActivity(), "获取地址失败", Toast.LENGTH_LONG).show();
         } else {
@@ -92,8 +92,8 @@ public class RedPacketFragment extends NorrariaFragment {
 
     /**
      * Returns false for null, for a URL with no scheme or host, for any scheme other than http or
-     * https, and for other hosts. "norraria.com" and "m.norraria.com" pass, while "xlelai.com" fails
-     * because the suffix check includes the dot.
+     * https, and for other hosts. "shop.example" and "m.shop.example" pass, while "xshop.example"
+     * fails because the suffix check includes the dot.
      */
     private static boolean isNorrariaUrl(String url) {
         if (url == null) return false;
@@ -102,10 +102,10 @@ public class RedPacketFragment extends NorrariaFragment {
         String host = uri.getHost();
         if (scheme == null || host == null) return false;
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) return false;
-        // Locale.US keeps lowercasing independent of the device locale, so "NORRARIA.COM" still
+        // Locale.US keeps lowercasing independent of the device locale, so "SHOP.EXAMPLE" still
         // matches.
         host = host.toLowerCase(Locale.US);
-        return host.equals("norraria.com") || host.endsWith(".norraria.com");
+        return host.equals("shop.example") || host.endsWith(".shop.example");
     }
 
     @Override

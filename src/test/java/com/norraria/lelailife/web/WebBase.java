@@ -1,0 +1,121 @@
+package com.norraria.lelailife.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonObject;
+import com.norraria.lelailife.R;
+import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.infra.InfraTest;
+import com.norraria.lelailife.security.MD5Util;
+import com.norraria.lelailife.ui.activity.MainActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
+import com.norraria.lelailife.util.ValueStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+
+/**
+ * Helpers of the web tests. The host's WebView loads nothing and runs no script, so a test plays
+ * the WebView and its page: it tells the view's client what a load did, and sends and answers
+ * bridge messages through the JavascriptInterface "NorrariaBridgeNative" as the page's bridge
+ * script does. The requests the app posts are recorded (InfraTest).
+ */
+public abstract class WebBase extends InfraTest {
+	private static int calls;
+
+	/** The launcher (guide already seen) followed to the tabs. */
+	protected static ActivityController<MainActivity> startMain() throws Exception {
+		ValueStorage.put("version3.0", false);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+	}
+
+	/** Signs the seeded user in through the app's login request. */
+	protected static void signIn() throws Exception {
+		new UserFactory(new Calls() {
+		}).login("13800000000", MD5Util.MD5String("123456"));
+		waitFor(() -> UserFactory.hasLogin());
+	}
+
+	protected static void tab(MainActivity main, int position) {
+		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position).performClick();
+		idle();
+	}
+
+	/** The backend's catalog data (catalog.json as parsed), for data a test gives it. */
+	protected static JsonObject catalog(Backend backend) throws Exception {
+		Field field = Backend.class.getDeclaredField("catalog");
+		field.setAccessible(true);
+		return (JsonObject) field.get(backend);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view loads url: a history entry, then the client hears the page start and finish. */
+	protected static void load(WebView view, String url) {
+		shadowOf(view).pushEntryToHistory(url);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, url, null);
+		client.onPageFinished(view, url);
+		idle();
+	}
+
+	/** The page sends the app {cmd, params} under "WebViewJavascript"; its reply, null when none. */
+	protected static JSONObject says(WebView view, String cmd, String params) throws Exception {
+		String id = "js_cb_w" + (++calls);
+		bridge(view, "send").invoke(shadowOf(view).getJavascriptInterface("NorrariaBridgeNative"),
+				"WebViewJavascript", "{\"cmd\":\"" + cmd + "\",\"params\":" + params + "}", id);
+		idle();
+		String js = shadowOf(view).getLastEvaluatedJavascript();
+		String head = "window.NorrariaJSBridge._handleResponse(\"" + id + "\",";
+		if (js == null || !js.startsWith(head)) {
+			return null;
+		}
+		return new JSONObject(new JSONArray("[" + js.substring(head.length(), js.length() - 2) + "]").getString(0));
+	}
+
+	/** Whether the app's last call into the page was to its handler. */
+	protected static boolean called(WebView view, String handler) {
+		String js = shadowOf(view).getLastEvaluatedJavascript();
+		return js != null && js.startsWith("window.NorrariaJSBridge._handleMessage(\"" + handler + "\"");
+	}
+
+	/** The page's handler answers the app's last call to it with reply. */
+	protected static void answer(WebView view, String handler, String reply) throws Exception {
+		Matcher call = Pattern.compile("_handleMessage\\(\"" + handler + "\",\"[^\"]*\",\"(java_cb_\\d+)\"\\)")
+				.matcher(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
+		if (!call.find()) {
+			throw new AssertionError("the app did not call " + handler);
+		}
+		bridge(view, "response").invoke(shadowOf(view).getJavascriptInterface("NorrariaBridgeNative"),
+				call.group(1), reply);
+		idle();
+	}
+
+	private static Method bridge(WebView view, String name) {
+		for (Method method : shadowOf(view).getJavascriptInterface("NorrariaBridgeNative").getClass().getMethods()) {
+			if (method.getName().equals(name)) {
+				method.setAccessible(true);
+				return method;
+			}
+		}
+		throw new AssertionError(name);
+	}
+}
