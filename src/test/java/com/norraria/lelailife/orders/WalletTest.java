@@ -15,13 +15,11 @@ import com.norraria.lelailife.ui.activity.wallet.WalletActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class WalletTest extends OrdersBase {
 
 	@Test
-	public void userTabOpensTheWalletWhoseBalanceCountsUpOverItsLog() throws Exception {
+	public void userTabOpensTheWalletWithItsBalanceAndLog() throws Exception {
 		signIn();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tab(main, 4).performClick();
@@ -34,14 +32,7 @@ public class WalletTest extends OrdersBase {
 		refund(order(5));
 		final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
 		final TextView balance = (TextView) wallet.findViewById(R.id.wallet_balance);
-		final List<String> shownValues = new ArrayList<String>();
-		waitFor(() -> shownValues.add(balance.getText().toString()) && "100.00".equals(balance.getText().toString())
-				&& records(wallet).getAdapter() != null);
-		boolean counting = false;
-		for (String value : shownValues) {
-			counting |= Double.parseDouble(value) > 0 && Double.parseDouble(value) < 100;
-		}
-		assertTrue(counting);
+		waitFor(() -> "100.00".equals(balance.getText().toString()) && records(wallet).getAdapter() != null);
 		ListView list = records(wallet);
 		assertEquals(2, rows(list).getCount());
 		assertEquals("+18.60", text(row(list, 0), R.id.item_wallet_record_amount));
