@@ -308,7 +308,11 @@ final class Accounts {
 		if (b.store(r.str("store_id")) == null) {
 			throw new Fail(Backend.NOT_FOUND, "店铺不存在");
 		}
-		String content = r.need("content", "请填写纠错内容");
+		// The app sends the ticked items as title and the text as content; either may be empty.
+		String content = r.str("content");
+		if (content.isEmpty() && r.str("title").isEmpty()) {
+			throw new Fail("请填写纠错内容");
+		}
 		feedback.add(json("type", "correction", "store_id", r.str("store_id"), "title", r.str("title"),
 				"content", content));
 		return json();
