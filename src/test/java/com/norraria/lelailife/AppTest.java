@@ -28,7 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +127,25 @@ public abstract class AppTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Posts a cmd to the backend as another device would, and returns its reply. */
+	protected JsonObject call(String cmd, JsonObject params) throws Exception {
+		JsonObject request = new JsonObject();
+		request.addProperty("cmd", cmd);
+		request.addProperty("ver", "3.0");
+		request.add("params", params);
+		JsonObject body = new JsonObject();
+		body.addProperty("ver", "3.0");
+		body.addProperty("data", request.toString());
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.url()).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
 	}
 
 	protected static boolean shown(View view) {

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.UserFactory;
@@ -32,11 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers of the account tests: typing, tapping, toasts, the seeded user's sign-in. */
 public abstract class AccountTest extends AppTest {
@@ -148,25 +142,6 @@ public abstract class AccountTest extends AppTest {
 		final SplashActivity splash = start(SplashActivity.class);
 		waitFor(() -> splash.isFinishing());
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-	}
-
-	/** Posts a cmd to the backend as another device would and returns its reply. */
-	protected JsonObject call(String cmd, JsonObject params) throws Exception {
-		JsonObject request = new JsonObject();
-		request.addProperty("cmd", cmd);
-		request.addProperty("ver", "3.0");
-		request.add("params", params);
-		JsonObject body = new JsonObject();
-		body.addProperty("ver", "3.0");
-		body.addProperty("data", request.toString());
-		HttpURLConnection connection = (HttpURLConnection) new URL(backend.url()).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
 	}
 
 	protected static JsonObject params(String... pairs) {

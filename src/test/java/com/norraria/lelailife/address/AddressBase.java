@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.db.CityDB;
@@ -24,10 +23,6 @@ import com.norraria.lelailife.util.Utils;
 
 import org.junit.Before;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers of the address, location and community tests. */
 public abstract class AddressBase extends AppTest {
@@ -123,23 +118,10 @@ public abstract class AddressBase extends AppTest {
 	}
 
 	/** A cmd posted to the backend as the app posts it, as the signed-in user. */
+	@Override
 	protected JsonObject call(String cmd, JsonObject params) throws Exception {
 		params.addProperty("customer_id", UserFactory.currentUser.getId());
 		params.addProperty("auth_token", UserFactory.currentUser.getToken());
-		JsonObject request = new JsonObject();
-		request.addProperty("cmd", cmd);
-		request.addProperty("ver", "3.0");
-		request.add("params", params);
-		JsonObject body = new JsonObject();
-		body.addProperty("ver", "3.0");
-		body.addProperty("data", request.toString());
-		HttpURLConnection connection = (HttpURLConnection) new URL(backend.url()).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return JsonParser.parseString(reply).getAsJsonObject();
+		return super.call(cmd, params);
 	}
 }

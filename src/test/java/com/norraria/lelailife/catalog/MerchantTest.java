@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.factory.UserFactory;
+import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MerchantDetailsActivity;
 import com.norraria.lelailife.ui.activity.SpaceImageDetailActivity;
 
@@ -19,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** The store page: its details, reviews, call dialog and following. */
@@ -123,14 +121,9 @@ public class MerchantTest extends CatalogTest {
 
 	/** The same account signs in on another phone, which ends this phone's session. */
 	private void signInElsewhere() throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(backend.url()).openConnection();
-		http.setDoOutput(true);
-		String cmd = "{\"cmd\":\"customers.login\",\"ver\":\"3.0\",\"params\":{\"phone\":\"13800000000\",\"password\":\""
-				+ com.norraria.lelailife.security.MD5Util.MD5String("123456") + "\"}}";
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("{\"ver\":\"3.0\",\"data\":" + new com.google.gson.JsonPrimitive(cmd) + "}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, http.getResponseCode());
-		http.getInputStream().close();
+		JsonObject params = new JsonObject();
+		params.addProperty("phone", "13800000000");
+		params.addProperty("password", MD5Util.MD5String("123456"));
+		assertEquals(0, call("customers.login", params).get("code").getAsInt());
 	}
 }
