@@ -68,7 +68,11 @@ public class ExchangeCodeTest extends OrdersBase {
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
 		waitFor(() -> backendCoupons().size() == 1);
 		assertEquals("2", backendCoupons().get(0).get("rule_id").getAsString());
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.exchange_code_success_view).getVisibility() == View.VISIBLE);
+		waitFor(() -> {
+			// the loading dialog may still be the latest one
+			View success = ShadowDialog.getLatestDialog().findViewById(R.id.exchange_code_success_view);
+			return success != null && success.getVisibility() == View.VISIBLE;
+		});
 	}
 
 	@Test
