@@ -57,10 +57,11 @@ public class ProductDetailsCartTest extends CartTest {
 		inCart(104, "智利车厘子 500g", "1.00", 2, 1);
 		inCart(999, "已下架商品", "3.00", 1, 1);
 		final ProductDetailsActivity details = details(104, "智利车厘子 500g", "49.9");
-		waitFor(() -> "104×2*".equals(cart()));
+		// the removal and the new prices are written one after the other
+		waitFor(() -> "104×2*".equals(cart()) && "49.90".equals(ShoppingCarDBAction
+				.getShoppingCarDBAction(NorrariaLifeApplication.appContext).getShoppingCarProducts(1).get(0).getPrice()));
 		ShopDetailBean row = ShoppingCarDBAction.getShoppingCarDBAction(NorrariaLifeApplication.appContext)
 				.getShoppingCarProducts(1).get(0);
-		assertEquals("49.90", row.getPrice());
 		assertEquals("59.00", row.getOriginal_price());
 
 		details.findViewById(R.id.item_category_product_num_add).performClick();
