@@ -14,6 +14,8 @@ import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.UserInfo;
 import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.manager.NumCornerManager;
+import com.norraria.lelailife.manager.SnapStateManager;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
 import com.norraria.lelailife.ui.activity.SettingActivity;
@@ -37,6 +39,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +83,11 @@ public abstract class AppTest {
 		OrderSubmitActivity.changeAddress = false;
 		OrderSubmitActivity.currOrderInfo = null;
 		SettingActivity.userLogout = false;
+		// JVM-wide singletons: the badge counts and the snap sale of earlier tests.
+		NumCornerManager.getInstance().changeStore();
+		SnapStateManager.getInstance().setHomeSelection(null);
+		SnapStateManager.getInstance().setHomeActivity(null);
+		SnapStateManager.getInstance().setStore(null);
 	}
 
 	/** The code screens bind SmsService; the host hands them the service as a device would. */
@@ -104,9 +113,21 @@ public abstract class AppTest {
 		LocationManagerProxy.setLocation(39.9219, 116.4436, "北京市", "北京市", "朝阳区", "光华路");
 	}
 
+	/**
+	 * Stops the backend, then lets the app's own threads of this test (requests, downloads,
+	 * database writes) end, so that none delivers its result into the next test.
+	 */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.stop();
+		long end = System.currentTimeMillis() + 5000;
+		for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
+			String frames = Arrays.toString(each.getValue());
+			if (each.getKey() != Thread.currentThread() && frames.contains("com.norraria.lelailife.")
+					&& !frames.contains("android.os.Looper.loop")) {
+				each.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+			}
+		}
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds or 10 s pass. */
