@@ -115,7 +115,8 @@ public abstract class AppTest {
 
 	/**
 	 * Stops the backend, then lets the app's own threads of this test (requests, downloads,
-	 * database writes) end, so that none delivers its result into the next test.
+	 * database writes) end, so that none delivers its result into the next test. The home's snap
+	 * countdown (a sleeping loop) ticks as long as its view lives.
 	 */
 	@After
 	public void stopBackend() throws Exception {
@@ -124,7 +125,7 @@ public abstract class AppTest {
 		for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
 			String frames = Arrays.toString(each.getValue());
 			if (each.getKey() != Thread.currentThread() && frames.contains("com.norraria.lelailife.")
-					&& !frames.contains("android.os.Looper.loop")) {
+					&& !frames.contains("java.lang.Thread.sleep")) {
 				each.getKey().join(Math.max(1, end - System.currentTimeMillis()));
 			}
 		}
