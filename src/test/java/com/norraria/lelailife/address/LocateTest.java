@@ -33,7 +33,7 @@ public class LocateTest extends AddressBase {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		// The fix of this host comes at once; a device's takes longer than the city tables'
 		// background insert, so they are let in first.
-		for (int i = 0; i < 100 && "0".equals(CityDB.getAreaId(splash, "朝阳区")); i++) {
+		for (int i = 0; i < 500 && "0".equals(CityDB.getAreaId(splash, "朝阳区")); i++) {
 			Thread.sleep(20);
 		}
 		waitFor(() -> splash.isFinishing());
@@ -62,8 +62,9 @@ public class LocateTest extends AddressBase {
 		assertTrue(broadcasts().contains("HadLocation"));
 
 		final MainActivity main = follow(splash);
-		waitFor(() -> text(main, R.id.index_market_name).equals("社区优选超市(光华里店)"));
-		assertTrue(shown(main.findViewById(R.id.index_events)));
+		// The reply names the store at once and shows the home view 50 ms later.
+		waitFor(() -> shown(main.findViewById(R.id.index_events)));
+		assertEquals("社区优选超市(光华里店)", text(main, R.id.index_market_name));
 	}
 
 	@Test

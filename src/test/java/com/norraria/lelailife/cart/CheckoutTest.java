@@ -193,7 +193,8 @@ public class CheckoutTest extends CartTest {
 		waitFor(() -> "1张可用".equals(text(submit, R.id.header_order_submit_coupon_num)));
 		reviewed(() -> submit.findViewById(R.id.header_order_submit_wallet_check).performClick());
 		submit.findViewById(R.id.header_order_submit_coupon_view).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.order_coupon_listview) != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.order_coupon_listview) != null);
 		ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.order_coupon_listview);
 		reviewed(() -> coupons.performItemClick(null, 0, 0));
 		assertEquals("-¥5.00", text(submit, R.id.header_order_submit_sum_coupon));

@@ -102,7 +102,7 @@ public abstract class CatalogTest extends AppTest {
 
 	/** The shown text view under root with the text, null when none. */
 	protected static TextView withText(View root, String text) {
-		if (!root.isShown()) {
+		if (root == null || !root.isShown()) {
 			return null;
 		}
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -105,8 +105,9 @@ public class AlarmTest extends InfraTest {
 
 	@Test
 	public void theServiceShowsTheReminderOfItsMinute() throws Exception {
+		// The service reads the wall clock: the test keeps 10 s off the end of the minute.
 		long second = System.currentTimeMillis() % 60000;
-		if (second > 55000) {
+		if (second > 50000) {
 			Thread.sleep(60500 - second);
 		}
 		Gson gson = new Gson();

@@ -52,7 +52,7 @@ public class OrderDetailsTest extends OrdersBase {
 
 		details.onBackPressed();
 		assertTrue(details.isFinishing());
-		waitFor(() -> "已取消".equals(text(row(orderList(main), 0), R.id.item_order_state)));
+		waitFor(() -> count(main) == 1 && "已取消".equals(text(row(orderList(main), 0), R.id.item_order_state)));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class OrderEvaluateTest extends OrdersBase {
 		assertTrue(review.getAsJsonArray("images").get(0).getAsString().startsWith("upload/"));
 
 		controller.pause().resume();
-		waitFor(() -> text(header(details), R.id.tv_order_details_state).equals("已完成"));
+		waitFor(() -> "已完成".equals(state(details)));
 		assertEquals("4.0分", text(footer(details), R.id.tv_order_details_service_score));
 	}
 

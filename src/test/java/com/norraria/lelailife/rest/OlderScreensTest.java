@@ -147,7 +147,7 @@ public class OlderScreensTest extends CatalogTest {
 	public void theOlderTopicPageShowsNoEventsAndRetriesAFailure() throws Exception {
 		final TopicsActivity topic = start(TopicsActivity.class,
 				new Intent().putExtra(TopicsActivity.STORE_ID, "1").putExtra(TopicsActivity.EVENT_ID, "1"));
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		// The factory answers the topic, not the TopicEventInfo this page waits for.
 		assertNull(((ViewPager) topic.findViewById(R.id.topics_viewpager)).getAdapter());
 		assertFalse(shown(topic.findViewById(R.id.topics_tabs_scroll)));
