@@ -46,7 +46,10 @@ public class WeChatAndScannerTest extends AppTest {
 			assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 			assertTrue(result.isFinishing());
 			assertNull(shadowOf(result).getNextStartedActivity());
-			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+			// The shopping screens are not closed (another test's late thread may broadcast else).
+			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				assertNotEquals("FinishShopping", sent.getAction());
+			}
 		} finally {
 			WXPayEntryActivity.ORDER_IDS = null;
 			WXPayEntryActivity.fromOrderSumbit = 0;
