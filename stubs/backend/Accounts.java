@@ -7,9 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +32,6 @@ final class Accounts {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, String> sent = new HashMap<String, String>();
 	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
-	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	Accounts(Backend b) {
 		this.b = b;
@@ -48,7 +45,7 @@ final class Accounts {
 		b.on("customers.detail", r -> profile(r.user()));
 		b.on("customers.weiXinBinding", this::weiXinBinding);
 		b.on("user.logout", this::logout);
-		b.on("customers.postDeviceToken", this::postDeviceToken);
+		b.on("customers.postDeviceToken", r -> json());
 		b.on("customers.subDetail", r -> subDetail(r.user()));
 		b.on("contacts.feedback", this::feedback);
 		b.on("infocorrection.infoCorrection", this::infoCorrection);
@@ -294,14 +291,6 @@ final class Accounts {
 		return json();
 	}
 
-	private JsonElement postDeviceToken(Req r) {
-		User user = r.userOrNull();
-		if (user != null) {
-			user.deviceToken = r.str("token");
-		}
-		return json();
-	}
-
 	private JsonElement feedback(Req r) {
 		String content = r.need("content", "请输入反馈内容");
 		User user = r.userOrNull();
@@ -311,9 +300,7 @@ final class Accounts {
 	}
 
 	private JsonElement infoCorrection(Req r) {
-		if (b.store(r.str("store_id")) == null) {
-			throw new Fail(Backend.NOT_FOUND, "店铺不存在");
-		}
+		b.needStore(r.str("store_id"));
 		// The app sends the ticked items as title and the text as content; either may be empty.
 		String content = r.str("content");
 		if (content.isEmpty() && r.str("title").isEmpty()) {
@@ -324,18 +311,11 @@ final class Accounts {
 		return json();
 	}
 
-	/** Keeps the uploaded picture (base64 or raw text) and answers its path. */
+	/** Answers the path of the uploaded picture; nothing reads the picture back. */
 	private JsonElement upload(Req r) {
-		String source = r.need("source", "上传的图片为空");
-		byte[] bytes;
-		try {
-			bytes = Base64.getMimeDecoder().decode(source);
-		} catch (IllegalArgumentException notBase64) {
-			bytes = source.getBytes(StandardCharsets.UTF_8);
-		}
+		r.need("source", "上传的图片为空");
 		String suffix = r.str("suffix").isEmpty() ? "jpg" : r.str("suffix");
 		String path = "upload/" + Backend.date(Backend.now(), "yyyyMMdd") + "/" + b.nextId() + "." + suffix;
-		uploads.put(path, bytes);
 		return json("relative_path", path);
 	}
 
@@ -358,12 +338,18 @@ final class Accounts {
 		return null;
 	}
 
-	private JsonElement saveAddress(Req r, boolean update) {
-		User user = r.user();
-		JsonObject address = update ? address(user, r.str("book_id")) : new JsonObject();
+	/** The user's address of the request's book_id, or the not-found failure. */
+	private JsonObject needAddress(User user, Req r) {
+		JsonObject address = address(user, r.str("book_id"));
 		if (address == null) {
 			throw new Fail(Backend.NOT_FOUND, "地址不存在");
 		}
+		return address;
+	}
+
+	private JsonElement saveAddress(Req r, boolean update) {
+		User user = r.user();
+		JsonObject address = update ? needAddress(user, r) : new JsonObject();
 		String name = r.need("username", "请输入收货人姓名");
 		String phone = r.need("phone", "请输入联系电话");
 		if (!phone.matches("[0-9\\-]{7,13}")) {
@@ -419,10 +405,7 @@ final class Accounts {
 
 	private JsonElement deleteAddress(Req r) {
 		User user = r.user();
-		JsonObject address = address(user, r.str("book_id"));
-		if (address == null) {
-			throw new Fail(Backend.NOT_FOUND, "地址不存在");
-		}
+		JsonObject address = needAddress(user, r);
 		user.addresses.remove(address);
 		if (num(address, "is_default") == 1 && !user.addresses.isEmpty()) {
 			user.addresses.get(0).addProperty("is_default", 1);
@@ -432,10 +415,7 @@ final class Accounts {
 
 	private JsonElement setDefaultAddress(Req r) {
 		User user = r.user();
-		JsonObject address = address(user, r.str("book_id"));
-		if (address == null) {
-			throw new Fail(Backend.NOT_FOUND, "地址不存在");
-		}
+		JsonObject address = needAddress(user, r);
 		for (JsonObject each : user.addresses) {
 			each.addProperty("is_default", each == address ? 1 : 0);
 		}
@@ -475,9 +455,7 @@ final class Accounts {
 		if (r.num("type") != 2) {
 			throw new Fail("暂不支持收藏该类型");
 		}
-		if (b.store(id) == null) {
-			throw new Fail(Backend.NOT_FOUND, "店铺不存在");
-		}
+		b.needStore(id);
 		if (add) {
 			user.favorites.add(id);
 		} else {
@@ -514,7 +492,7 @@ final class Accounts {
 				list.add(entry);
 			}
 		}
-		JsonObject pageNation = Backend.pagination(page, list.size(), Backend.now() / 1000);
+		JsonObject pageNation = Backend.pagination(page, list.size());
 		return json("list", Backend.slice(list, page), "pageNation", pageNation);
 	}
 

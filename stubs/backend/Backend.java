@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,7 +78,7 @@ public class Backend {
 	static class User {
 		int id;
 		String phone, password = "", username, signature = "", picture = "", token = "";
-		String inviteCode, invitedBy = "", openId = "", wxName = "", wxHead = "", deviceToken = "";
+		String inviteCode, invitedBy = "", openId = "", wxName = "", wxHead = "";
 		double balance;
 		long created;
 		int rateCount;
@@ -243,7 +242,7 @@ public class Backend {
 		body.close();
 	}
 
-	/** {cmd, ver, params} from a JSON body {"ver", "data"} (or a form with those fields). */
+	/** {cmd, ver, params} from the JSON body {"ver", "data"} the app posts. */
 	private static JsonObject readRequest(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -251,19 +250,7 @@ public class Backend {
 			bytes.write(buffer, 0, n);
 		}
 		String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
-		JsonElement data;
-		if (body.startsWith("{")) {
-			JsonObject outer = JsonParser.parseString(body).getAsJsonObject();
-			data = outer.has("data") ? outer.get("data") : outer;
-		} else {
-			String text = "";
-			for (String field : body.split("&")) {
-				if (field.startsWith("data=")) {
-					text = URLDecoder.decode(field.substring(5), "UTF-8");
-				}
-			}
-			data = new JsonPrimitive(text);
-		}
+		JsonElement data = JsonParser.parseString(body).getAsJsonObject().get("data");
 		if (data.isJsonPrimitive()) {
 			data = JsonParser.parseString(data.getAsString());
 		}
@@ -295,6 +282,15 @@ public class Backend {
 
 	JsonObject store(String id) {
 		return find(catalog.getAsJsonArray("stores"), "store_id", id);
+	}
+
+	/** The store, or the not-found failure. */
+	JsonObject needStore(String id) {
+		JsonObject store = store(id);
+		if (store == null) {
+			throw new Fail(NOT_FOUND, "店铺不存在");
+		}
+		return store;
 	}
 
 	JsonObject product(String id) {
@@ -397,14 +393,18 @@ public class Backend {
 
 	/** Items of page (1-based) of list, PAGE_SIZE a page. */
 	static <T> List<T> slice(List<T> list, int page) {
-		int from = Math.min(list.size(), (Math.max(page, 1) - 1) * PAGE_SIZE);
-		return new ArrayList<T>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+		return slice(list, page, PAGE_SIZE);
+	}
+
+	static <T> List<T> slice(List<T> list, int page, int size) {
+		int from = Math.min(list.size(), (Math.max(page, 1) - 1) * size);
+		return new ArrayList<T>(list.subList(from, Math.min(list.size(), from + size)));
 	}
 
 	/** The pagination object the app reads (NorrariaPageInfo, Page). */
-	static JsonObject pagination(int page, int total, long time) {
+	static JsonObject pagination(int page, int total) {
 		int last = Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE);
-		return json("current_page", Math.max(page, 1), "last_page", last, "total", total, "time", time);
+		return json("current_page", Math.max(page, 1), "last_page", last, "total", total, "time", now() / 1000);
 	}
 
 	static double round2(double value) {
@@ -445,7 +445,7 @@ public class Backend {
 		return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
 	}
 
-	/** Straight-line metres between two points (spherical earth, as AMapUtils does). */
+	/** Straight-line metres between two points (haversine on a sphere of the equatorial radius). */
 	static double distance(double lat1, double lng1, double lat2, double lng2) {
 		double r1 = Math.toRadians(lat1), r2 = Math.toRadians(lat2);
 		double a = Math.pow(Math.sin((r2 - r1) / 2), 2)

@@ -97,11 +97,7 @@ final class Catalog {
 	}
 
 	private JsonObject store(Req r) {
-		JsonObject store = b.store(r.str("store_id"));
-		if (store == null) {
-			throw new Fail(Backend.NOT_FOUND, "店铺不存在");
-		}
-		return store;
+		return b.needStore(r.str("store_id"));
 	}
 
 	/** The average review rate of the store, 5.0 when it has none. */
@@ -189,11 +185,12 @@ final class Catalog {
 		}
 		JsonArray categories = new JsonArray();
 		JsonArray feature = new JsonArray();
+		List<JsonObject> storeProducts = b.products(sid);
 		for (JsonElement e : b.catalog.getAsJsonArray("categories")) {
 			JsonObject category = e.getAsJsonObject();
 			int id = (int) num(category, "id");
 			JsonArray list = new JsonArray();
-			for (JsonObject p : b.products(sid)) {
+			for (JsonObject p : storeProducts) {
 				if (inCategory(p, id)) {
 					list.add(otherItem(p));
 				}
@@ -284,9 +281,8 @@ final class Catalog {
 			});
 		}
 		int size = r.num("page_size") > 0 ? r.num("page_size") : Backend.PAGE_SIZE;
-		int from = Math.min(list.size(), (Math.max(1, r.num("page_index")) - 1) * size);
 		JsonArray items = new JsonArray();
-		for (JsonObject c : list.subList(from, Math.min(list.size(), from + size))) {
+		for (JsonObject c : Backend.slice(list, r.num("page_index"), size)) {
 			JsonObject city = b.accounts.city(text(c, "city_id"));
 			String distance = located
 					? String.valueOf((int) Backend.distance(num(c, "lat"), num(c, "lng"), lat, lng)) : "";
@@ -352,7 +348,7 @@ final class Catalog {
 					"vip", (int) num(store, "vip"), "is_promote", (int) num(store, "is_promote"),
 					"distance", point == null ? "" : String.valueOf((int) Backend.distance(store, point[0], point[1]))));
 		}
-		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000),
+		return json("pagination", Backend.pagination(page, list.size()),
 				"list", json("items", items));
 	}
 
@@ -412,11 +408,12 @@ final class Catalog {
 
 	/** The store's top categories, each with its products (entity.CategoryProduct reads it). */
 	private JsonElement storeHome(JsonObject store) {
+		List<JsonObject> products = b.products(text(store, "store_id"));
 		JsonArray array = new JsonArray();
 		for (JsonElement e : b.catalog.getAsJsonArray("categories")) {
 			JsonObject top = e.getAsJsonObject();
 			JsonArray items = new JsonArray();
-			for (JsonObject p : b.products(text(store, "store_id"))) {
+			for (JsonObject p : products) {
 				if (inCategory(p, (int) num(top, "id"))) {
 					items.add(json("id", text(p, "product_id"), "name", text(p, "name"), "image", text(p, "image"),
 							"original_price", num(p, "original_price"), "price", num(p, "price")));
@@ -444,7 +441,7 @@ final class Catalog {
 			items.add(json("shop_image", text(store, "icon"), "store_name", text(store, "store_name"),
 					"store_address", text(store, "address"), "phone", store.get("phone").deepCopy()));
 		}
-		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000), "items", items);
+		return json("pagination", Backend.pagination(page, list.size()), "items", items);
 	}
 
 	/** A page of the store's products of a category, or matching a keyword. */
@@ -460,7 +457,7 @@ final class Catalog {
 		for (JsonObject p : Backend.slice(list, page)) {
 			items.add(listItem(p));
 		}
-		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000),
+		return json("pagination", Backend.pagination(page, list.size()),
 				"store_id", (int) num(store, "store_id"), "store_name", text(store, "store_name"),
 				"tips", text(store, "tips"), "product", items);
 	}
@@ -545,7 +542,7 @@ final class Catalog {
 		for (JsonObject review : Backend.slice(list, page)) {
 			items.add(reviewItem(review));
 		}
-		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000),
+		return json("pagination", Backend.pagination(page, list.size()),
 				"reviews_list", items);
 	}
 

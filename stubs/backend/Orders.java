@@ -88,10 +88,7 @@ final class Orders {
 
 	/** Current prices, stock and purchase limits of the cart's products. */
 	private JsonElement cartItemsPrice(Req r) {
-		JsonObject store = b.store(r.str("store_id"));
-		if (store == null) {
-			throw new Fail(Backend.NOT_FOUND, "店铺不存在");
-		}
+		JsonObject store = b.needStore(r.str("store_id"));
 		JsonArray items = new JsonArray();
 		JsonArray limits = new JsonArray();
 		for (JsonElement id : r.array("items")) {
@@ -513,7 +510,7 @@ final class Orders {
 	/** The Order the list and the detail screens read. */
 	private JsonObject orderJson(Order o) {
 		boolean pickup = PICKUP.equals(o.deliveryMethod);
-		boolean toConfirm = "shipping".equals(o.status) || "self_pickup".equals(o.status);
+		boolean toConfirm = inTab(o.status, "shipping");
 		// Accepted orders can be shared (flag "0" = pop-up / icon shown): the pop-up until shared.
 		boolean shareable = !"pending".equals(o.status) && !"canceled".equals(o.status)
 				&& !"refund".equals(o.status) && !"waiting_refund".equals(o.status);
@@ -542,7 +539,7 @@ final class Orders {
 		return json;
 	}
 
-	/** The tabs of the order list: all, pending, delivery, shipping, trade. */
+	/** The status groups of the order list's tabs (all, pending, delivery, shipping, trade), which the handlers also test. */
 	private static boolean inTab(String status, String tab) {
 		if ("pending".equals(tab)) {
 			return "pending".equals(status);
@@ -560,21 +557,24 @@ final class Orders {
 		User user = r.user();
 		int page = Math.max(1, r.num("page"));
 		long time = (long) Math.max(0, r.num("time"));
-		List<JsonObject> list = new ArrayList<JsonObject>();
+		List<Order> list = new ArrayList<Order>();
 		for (Order o : orders) {
 			// Later pages stay on the list as it was at the first page's time.
 			if (o.user == user && inTab(o.status, r.str("state"))
 					&& (page == 1 || time == 0 || o.created / 1000 <= time)) {
-				list.add(orderJson(o));
+				list.add(o);
 			}
 		}
-		return json("pagination", Backend.pagination(page, list.size(), Backend.now() / 1000),
-				"items", Backend.slice(list, page));
+		JsonArray items = new JsonArray();
+		for (Order o : Backend.slice(list, page)) {
+			items.add(orderJson(o));
+		}
+		return json("pagination", Backend.pagination(page, list.size()), "items", items);
 	}
 
 	private JsonElement receiptConfirm(Req r) {
 		Order o = order(r);
-		if (!"shipping".equals(o.status) && !"self_pickup".equals(o.status)) {
+		if (!inTab(o.status, "shipping")) {
 			throw new Fail("订单当前状态不能确认收货");
 		}
 		o.status = "pending_comment";
@@ -596,8 +596,7 @@ final class Orders {
 	/** Paid orders not yet sent are refunded: what the wallet paid goes back to it. */
 	private JsonElement refund(Req r) {
 		Order o = order(r);
-		boolean open = "receive".equals(o.status) || "picking".equals(o.status) || "picking_success".equals(o.status);
-		if (!open || "3".equals(o.paymentMethod)) {
+		if (!inTab(o.status, "delivery") || "3".equals(o.paymentMethod)) {
 			throw new Fail("订单当前状态不能申请退款");
 		}
 		close(o, "refund", "订单退款 ");
@@ -653,7 +652,7 @@ final class Orders {
 	/** The stores send accepted orders out: to the courier, or ready for pickup. */
 	void ship() {
 		for (Order o : orders) {
-			if ("receive".equals(o.status) || "picking".equals(o.status) || "picking_success".equals(o.status)) {
+			if (inTab(o.status, "delivery")) {
 				o.status = PICKUP.equals(o.deliveryMethod) ? "self_pickup" : "shipping";
 			}
 		}
@@ -670,7 +669,7 @@ final class Orders {
 
 	boolean hasCompleted(User user) {
 		for (Order o : orders) {
-			if (o.user == user && ("pending_comment".equals(o.status) || "complete".equals(o.status))) {
+			if (o.user == user && inTab(o.status, "trade")) {
 				return true;
 			}
 		}
