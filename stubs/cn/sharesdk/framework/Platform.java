@@ -12,31 +12,22 @@ public abstract class Platform {
 	/** The action code passed to the listener for a share. */
 	private static final int ACTION_SHARE = 9;
 
+	/** What to share; nothing is sent, so nothing is kept. */
 	public static class ShareParams {
-		private String imagePath;
-		private String title;
-		private String text;
-		private String url;
-		private int shareType;
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 

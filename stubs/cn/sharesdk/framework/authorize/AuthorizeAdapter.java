@@ -8,19 +8,16 @@ import android.widget.LinearLayout;
 
 public class AuthorizeAdapter {
 
-	private LinearLayout titleLayout;
-	private View bodyView;
-
 	/** Called when the authorization page is made. */
 	public void onCreate() {
 	}
 
 	public LinearLayout getTitleLayout() {
-		return titleLayout;
+		return null;
 	}
 
 	public View getBodyView() {
-		return bodyView;
+		return null;
 	}
 
 	public void hideShareSDKLogo() {

@@ -53,8 +53,6 @@ public class AMap {
 	private CameraPosition camera = new CameraPosition(new LatLng(39.9087, 116.3975), 10f, 0f, 0f);
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polygon> polygons = new ArrayList<Polygon>();
-	private MyLocationStyle myLocationStyle;
-	private boolean myLocationEnabled;
 
 	private OnMapTouchListener onMapTouchListener;
 	private OnMapClickListener onMapClickListener;
@@ -69,12 +67,11 @@ public class AMap {
 		return uiSettings;
 	}
 
+	/** The user's position is not drawn. */
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public float getMaxZoomLevel() {

@@ -1,5 +1,5 @@
 // Stand-in for the PullToRefresh library (com.handmark, app's fork; not served by Maven Central):
-// the header or footer of a pull-to-refresh view, a picture above a label and a sub label.
+// the header or footer of a pull-to-refresh view, a label above a sub label.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,13 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
-	private final ImageView image;
 	private final TextView label;
 	private final TextView subLabel;
 	private CharSequence pullLabel;
@@ -26,9 +24,6 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		image = new ImageView(context);
-		image.setVisibility(View.GONE);
-		addView(image);
 		label = new TextView(context);
 		label.setGravity(Gravity.CENTER);
 		addView(label);
@@ -91,9 +86,8 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		subLabel.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 	}
 
+	/** The app only clears the picture (null); this stand-in shows none. */
 	@Override
 	public void setLoadingDrawable(Drawable drawable) {
-		image.setImageDrawable(drawable);
-		image.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
 	}
 }

@@ -8,7 +8,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,59 +140,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.pullStateChange = pullStateChange;
 	}
 
-	/** The texts of the header (includeStart) and/or the footer (includeEnd). */
-	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
-		return new ILoadingLayout() {
-			@Override
-			public void setPullLabel(CharSequence text) {
-				if (includeStart) {
-					header.setPullLabel(text);
-				}
-				if (includeEnd) {
-					footer.setPullLabel(text);
-				}
-			}
-
-			@Override
-			public void setRefreshingLabel(CharSequence text) {
-				if (includeStart) {
-					header.setRefreshingLabel(text);
-				}
-				if (includeEnd) {
-					footer.setRefreshingLabel(text);
-				}
-			}
-
-			@Override
-			public void setReleaseLabel(CharSequence text) {
-				if (includeStart) {
-					header.setReleaseLabel(text);
-				}
-				if (includeEnd) {
-					footer.setReleaseLabel(text);
-				}
-			}
-
-			@Override
-			public void setLastUpdatedLabel(CharSequence text) {
-				if (includeStart) {
-					header.setLastUpdatedLabel(text);
-				}
-				if (includeEnd) {
-					footer.setLastUpdatedLabel(text);
-				}
-			}
-
-			@Override
-			public void setLoadingDrawable(Drawable drawable) {
-				if (includeStart) {
-					header.setLoadingDrawable(drawable);
-				}
-				if (includeEnd) {
-					footer.setLoadingDrawable(drawable);
-				}
-			}
-		};
+	/** The texts of the header (includeStart) or else of the footer: the app asks for one at a time. */
+	public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+		return includeStart ? header : footer;
 	}
 
 	/** True while the header is out, that is, the current pull or refresh came from the start. */

@@ -1,12 +1,10 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, not served by Maven Central): what a marker
-// is made of: position, title, picture and whether it may be dragged.
+// is made of: position and title; the picture and dragging are taken and not drawn.
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
 	LatLng position;
 	String title;
-	BitmapDescriptor icon;
-	boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -19,12 +17,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

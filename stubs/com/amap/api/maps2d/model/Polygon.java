@@ -8,14 +8,13 @@ import java.util.List;
 
 public class Polygon {
 	private final List<LatLng> points;
-	private boolean visible = true;
 
 	public Polygon(PolygonOptions options) {
 		points = new ArrayList<LatLng>(options.points);
 	}
 
+	/** Nothing is drawn; contains does not depend on it. */
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 
 	public boolean contains(LatLng point) {

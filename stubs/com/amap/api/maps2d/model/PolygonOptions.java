@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, not served by Maven Central): what a polygon
-// is made of: its corner points in order and its colours.
+// is made of: its corner points in order; its colours are not drawn.
 package com.amap.api.maps2d.model;
 
 import java.util.ArrayList;
@@ -7,9 +7,6 @@ import java.util.List;
 
 public class PolygonOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
-	float strokeWidth;
-	int strokeColor;
-	int fillColor;
 
 	public PolygonOptions add(LatLng point) {
 		points.add(point);
@@ -17,17 +14,14 @@ public class PolygonOptions {
 	}
 
 	public PolygonOptions strokeWidth(float width) {
-		strokeWidth = width;
 		return this;
 	}
 
 	public PolygonOptions strokeColor(int color) {
-		strokeColor = color;
 		return this;
 	}
 
 	public PolygonOptions fillColor(int color) {
-		fillColor = color;
 		return this;
 	}
 }
