@@ -10,13 +10,6 @@ import android.view.ViewGroup;
  */
 public class ScrollDetectors {
 
-	private static final ScrollDetector DEFAULT_DETECTOR = new ScrollDetector() {
-		@Override
-		public boolean canScrollHorizontal(View v, int direction) {
-			return v.canScrollHorizontally(direction);
-		}
-	};
-
 	/**
 	 * Whether v or a view under the point (x, y) of v can scroll horizontally in direction
 	 * (negative: towards its left side).
@@ -25,17 +18,17 @@ public class ScrollDetectors {
 		if (v.getVisibility() != View.VISIBLE) {
 			return false;
 		}
-		if (DEFAULT_DETECTOR.canScrollHorizontal(v, direction)) {
+		if (v.canScrollHorizontally(direction)) {
 			return true;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
 			Rect bounds = new Rect();
+			int childX = x + group.getScrollX();
+			int childY = y + group.getScrollY();
 			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View child = group.getChildAt(i);
 				child.getHitRect(bounds);
-				int childX = x + group.getScrollX();
-				int childY = y + group.getScrollY();
 				if (bounds.contains(childX, childY) && canScrollHorizontal(child, direction,
 						childX - child.getLeft(), childY - child.getTop())) {
 					return true;

@@ -128,10 +128,7 @@ public class SlideMenu extends ViewGroup {
 	}
 
 	private void moveTo(int offset, boolean isAnimated) {
-		if (mAnimator != null) {
-			mAnimator.cancel();
-			mAnimator = null;
-		}
+		cancelAnimator();
 		if (!isAnimated || offset == mCurrentContentOffset) {
 			setContentOffset(offset);
 			setSlideState(offset == 0 ? STATE_CLOSE : STATE_OPEN);
@@ -293,13 +290,17 @@ public class SlideMenu extends ViewGroup {
 		return true;
 	}
 
-	private void startDrag(MotionEvent ev) {
-		mDragging = true;
-		mLastX = ev.getX();
+	private void cancelAnimator() {
 		if (mAnimator != null) {
 			mAnimator.cancel();
 			mAnimator = null;
 		}
+	}
+
+	private void startDrag(MotionEvent ev) {
+		mDragging = true;
+		mLastX = ev.getX();
+		cancelAnimator();
 		setSlideState(STATE_DRAG);
 		getParent().requestDisallowInterceptTouchEvent(true);
 	}

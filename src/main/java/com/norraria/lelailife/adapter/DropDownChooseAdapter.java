@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.norraria.lelailife.R;
+import com.norraria.lelailife.util.StringUtil;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class DropDownChooseAdapter extends NorrariaBaseAdapter<String> {
 	public void bindView(ViewHolder holder, int position, String item) {
 		TextView name = holder.findViewById(R.id.tv_choose);
 		name.setText(item);
-		if (item != null && item.equals(currentName)) {
+		if (StringUtil.strEqualsStr(item, currentName)) {
 			name.setTextColor(context.getResources().getColor(R.color.nearby_merchant_selecte));
 		} else {
 			name.setTextColor(context.getResources().getColor(R.color.app_text));

@@ -18,7 +18,6 @@ public class NorrariaAlphaAnimationUtil {
 		view.setVisibility(View.VISIBLE);
 		AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
 		animation.setDuration(duration);
-		view.clearAnimation();
-		view.startAnimation(animation);
+		NorrariaTranslateAnimationUtil.start(view, animation, false, null);
 	}
 }

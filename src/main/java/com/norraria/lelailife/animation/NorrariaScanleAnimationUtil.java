@@ -23,8 +23,7 @@ public class NorrariaScanleAnimationUtil {
 		animation.setDuration(duration);
 		animation.setRepeatCount(1);
 		animation.setRepeatMode(Animation.REVERSE);
-		view.clearAnimation();
-		view.startAnimation(animation);
+		NorrariaTranslateAnimationUtil.start(view, animation, false, null);
 	}
 
 	/**
@@ -32,7 +31,7 @@ public class NorrariaScanleAnimationUtil {
 	 * size (0, 0 is the top left), and keeps the end size. The listener may be null.
 	 */
 	public static void scale(View view, float fromX, float toX, float fromY, float toY,
-			int duration, float pivotX, float pivotY, final NorrariaAnimationListener listener) {
+			int duration, float pivotX, float pivotY, NorrariaAnimationListener listener) {
 		if (view == null) {
 			return;
 		}
@@ -40,23 +39,6 @@ public class NorrariaScanleAnimationUtil {
 				Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
 		animation.setDuration(duration);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new Animation.AnimationListener() {
-			@Override
-			public void onAnimationStart(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-				if (listener != null) {
-					listener.animaitonEnd(animation);
-				}
-			}
-		});
-		view.clearAnimation();
-		view.startAnimation(animation);
+		NorrariaTranslateAnimationUtil.start(view, animation, false, listener);
 	}
 }

@@ -72,12 +72,21 @@ public class NorrariaTranslateAnimationUtil {
 		start(view, fromX, toX, fromY, toY, duration, true, listener);
 	}
 
-	private static void start(final View view, float fromX, float toX, float fromY, float toY,
-			int duration, final boolean hideAtEnd, final NorrariaAnimationListener listener) {
+	private static void start(View view, float fromX, float toX, float fromY, float toY,
+			int duration, boolean hideAtEnd, NorrariaAnimationListener listener) {
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
 				Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
 		animation.setDuration(duration);
+		start(view, animation, hideAtEnd, listener);
+	}
+
+	/**
+	 * Plays animation on the view in place of any running one; at its end the view is left GONE
+	 * when hideAtEnd, then the listener (which may be null) hears it. The other utils use it too.
+	 */
+	static void start(final View view, Animation animation, final boolean hideAtEnd,
+			final NorrariaAnimationListener listener) {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

@@ -3,6 +3,7 @@ package com.norraria.lelailife.entity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.norraria.lelailife.constant.IntentStringConstan;
+import com.norraria.lelailife.util.StringUtil;
 import com.norraria.lelailife.util.ValueStorage;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public class CommnumityItemBean implements Serializable {
 		if (bean != null) {
 			ValueStorage.put(IntentStringConstan.CurrentLocationLat, bean.getLat());
 			ValueStorage.put(IntentStringConstan.CurrentLocationLng, bean.getLng());
-			if (bean.getCity_name() != null && bean.getCity_name().length() > 0) {
+			if (!StringUtil.isEmptyString(bean.getCity_name())) {
 				ValueStorage.put(IntentStringConstan.CURRENT_CITY_NAME, bean.getCity_name());
 			}
 		}
@@ -71,7 +72,7 @@ public class CommnumityItemBean implements Serializable {
 	 */
 	public static CommnumityItemBean getStoreCommunity() {
 		String json = ValueStorage.getString(STORE_KEY);
-		if (json == null || json.length() == 0) {
+		if (StringUtil.isEmptyString(json)) {
 			return null;
 		}
 		try {

@@ -3,6 +3,7 @@ package com.norraria.lelailife.file;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,13 +47,7 @@ public class DHDownloadFileByUrl {
 	public long getUrlFileLength(Context context, String action, String url, String path, int id) {
 		HttpURLConnection connection = null;
 		try {
-			File parent = new File(path).getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
+			connection = open(url, new File(path));
 			connection.setRequestMethod("HEAD");
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
@@ -89,13 +84,7 @@ public class DHDownloadFileByUrl {
 		RandomAccessFile out = null;
 		InputStream in = null;
 		try {
-			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
+			connection = open(url, file);
 			if (start > 0) {
 				connection.setRequestProperty("Range", "bytes=" + start + "-");
 			}
@@ -125,20 +114,26 @@ public class DHDownloadFileByUrl {
 			sendState(context, action, id, STATE_FAIL, 0);
 		} finally {
 			close(in);
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(out);
 			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 	}
 
-	private static void sendState(Context context, String action, int id, int state, long length) {
+	/** Opens url with the timeouts, creating the folders of file on the way. */
+	static HttpURLConnection open(String url, File file) throws IOException {
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(TIMEOUT);
+		connection.setReadTimeout(TIMEOUT);
+		return connection;
+	}
+
+	static void sendState(Context context, String action, int id, int state, long length) {
 		if (context == null || action == null) {
 			return;
 		}
@@ -149,10 +144,10 @@ public class DHDownloadFileByUrl {
 		context.sendBroadcast(intent);
 	}
 
-	private static void close(InputStream in) {
-		if (in != null) {
+	static void close(Closeable stream) {
+		if (stream != null) {
 			try {
-				in.close();
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,7 +1,6 @@
 package com.norraria.lelailife.file;
 
 import android.content.Context;
-import android.content.Intent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -46,13 +44,8 @@ public class DHDownloadImageByUrl {
 				lock.notifyAll();
 			}
 		}
-		if (context != null && action != null) {
-			Intent intent = new Intent(action);
-			intent.putExtra(DHDownloadFileByUrl.DownloadFileId, id);
-			intent.putExtra(DHDownloadFileByUrl.DownloadFileState,
-					success ? DHDownloadFileByUrl.STATE_DONE : DHDownloadFileByUrl.STATE_FAIL);
-			context.sendBroadcast(intent);
-		}
+		DHDownloadFileByUrl.sendState(context, action, id,
+				success ? DHDownloadFileByUrl.STATE_DONE : DHDownloadFileByUrl.STATE_FAIL, 0);
 	}
 
 	private static void waitFor(String url, Object lock) {
@@ -75,13 +68,7 @@ public class DHDownloadImageByUrl {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
+			connection = DHDownloadFileByUrl.open(url, file);
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("statusCode " + code);
@@ -103,16 +90,8 @@ public class DHDownloadImageByUrl {
 			e.printStackTrace();
 			return false;
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			DHDownloadFileByUrl.close(in);
+			DHDownloadFileByUrl.close(out);
 			if (temp.exists()) {
 				temp.delete();
 			}
