@@ -1,5 +1,7 @@
 package com.norraria.lelailife.http.analysis;
 
+import com.norraria.lelailife.util.JsonTool;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -40,12 +42,7 @@ public class Analysis {
 	 * The event as JSON, for keeping it until it can be uploaded.
 	 */
 	JSONObject toJson() throws JSONException {
-		JSONObject object = new JSONObject();
-		object.put("event_id", eventId);
-		object.put("event_cmd", cmd);
-		object.put("event_time", time);
-		object.put("event_data", toJsonObject(params));
-		return object;
+		return JsonTool.createJsonObject(toRequestParams());
 	}
 
 	/**
@@ -56,18 +53,6 @@ public class Analysis {
 				object.optString("event_cmd"), toMap(object.optJSONObject("event_data")));
 		analysis.time = object.optLong("event_time", analysis.time);
 		return analysis;
-	}
-
-	private static JSONObject toJsonObject(HashMap<String, Object> map) throws JSONException {
-		JSONObject object = new JSONObject();
-		for (String key : map.keySet()) {
-			Object value = map.get(key);
-			if (value instanceof HashMap) {
-				value = toJsonObject((HashMap<String, Object>) value);
-			}
-			object.put(key, value == null ? "" : value);
-		}
-		return object;
 	}
 
 	private static HashMap<String, Object> toMap(JSONObject object) {

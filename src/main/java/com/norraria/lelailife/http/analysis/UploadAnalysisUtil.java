@@ -84,9 +84,7 @@ public class UploadAnalysisUtil {
 		@Override
 		public void onFail(int id, int errorCode, String errorMessage) {
 			// Kept for the next try, whatever the reason.
-			if (!failedAnalyses.contains(analysis)) {
-				failedAnalyses.add(analysis);
-			}
+			failedAnalyses.add(analysis);
 		}
 	}
 }

@@ -41,39 +41,31 @@ public class UploadData {
 	 * 首页Banner点击
 	 */
 	public static void homePageData(String url) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.Url, url);
-		upload(EVENT_HOME_BANNER, "home.banner", params);
+		upload(EVENT_HOME_BANNER, "home.banner", HttpStringConstant.Url, url);
 	}
 
 	/**
 	 * 首页分类点击; storeId is null when the page was loaded by coordinates.
 	 */
 	public static void HomeProductCategory(String storeId, int categoryId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.StoreId, storeId);
-		params.put(HttpStringConstant.CategoryId, categoryId);
-		upload(EVENT_HOME_CATEGORY, "home.category", params);
+		upload(EVENT_HOME_CATEGORY, "home.category",
+				HttpStringConstant.StoreId, storeId, HttpStringConstant.CategoryId, categoryId);
 	}
 
 	/**
 	 * 店内分类点击
 	 */
 	public static void productCategory(int storeId, int categoryId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.StoreId, storeId);
-		params.put(HttpStringConstant.CategoryId, categoryId);
-		upload(EVENT_STORE_CATEGORY, "store.category", params);
+		upload(EVENT_STORE_CATEGORY, "store.category",
+				HttpStringConstant.StoreId, storeId, HttpStringConstant.CategoryId, categoryId);
 	}
 
 	/**
 	 * 商品详情浏览
 	 */
 	public static void productDetails(int storeId, int productId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.StoreId, storeId);
-		params.put(HttpStringConstant.ProductId, productId);
-		upload(EVENT_PRODUCT_DETAIL, "product.detail", params);
+		upload(EVENT_PRODUCT_DETAIL, "product.detail",
+				HttpStringConstant.StoreId, storeId, HttpStringConstant.ProductId, productId);
 	}
 
 	/**
@@ -84,31 +76,24 @@ public class UploadData {
 	}
 
 	public static void addShopcart(int storeId, String productId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.StoreId, storeId);
-		params.put(HttpStringConstant.ProductId, productId);
-		upload(EVENT_ADD_CART, "cart.add", params);
+		upload(EVENT_ADD_CART, "cart.add",
+				HttpStringConstant.StoreId, storeId, HttpStringConstant.ProductId, productId);
 	}
 
 	/**
 	 * 搜索关键字; storeId is "" for a search over all stores.
 	 */
 	public static void searchData(String keyword, String storeId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.Keyword, keyword);
-		params.put(HttpStringConstant.StoreId, storeId);
-		upload(EVENT_SEARCH, "search.keyword", params);
+		upload(EVENT_SEARCH, "search.keyword",
+				HttpStringConstant.Keyword, keyword, HttpStringConstant.StoreId, storeId);
 	}
 
 	/**
 	 * 搜索结果中选择商品
 	 */
 	public static void searchResultData(String keyword, int storeId, int productId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.Keyword, keyword);
-		params.put(HttpStringConstant.StoreId, storeId);
-		params.put(HttpStringConstant.ProductId, productId);
-		upload(EVENT_SEARCH_RESULT, "search.result", params);
+		upload(EVENT_SEARCH_RESULT, "search.result",
+				HttpStringConstant.Keyword, keyword, HttpStringConstant.StoreId, storeId, HttpStringConstant.ProductId, productId);
 	}
 
 	/**
@@ -129,19 +114,15 @@ public class UploadData {
 	 * 待付款订单去支付
 	 */
 	public static void rePayment(String orderId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.OrderId, orderId);
-		upload(EVENT_REPAY, "order.repay", params);
+		upload(EVENT_REPAY, "order.repay", HttpStringConstant.OrderId, orderId);
 	}
 
 	/**
 	 * 兑换码兑换; state 1 for success, 0 for failure.
 	 */
 	public static void exchangedData(String code, int state) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(HttpStringConstant.Code, code);
-		params.put(HttpStringConstant.State, state);
-		upload(EVENT_EXCHANGE, "coupon.exchange", params);
+		upload(EVENT_EXCHANGE, "coupon.exchange",
+				HttpStringConstant.Code, code, HttpStringConstant.State, state);
 	}
 
 	/**
@@ -161,5 +142,14 @@ public class UploadData {
 
 	private static void upload(String eventId, String cmd, HashMap<String, Object> params) {
 		UploadAnalysisUtil.uploadAnalysis(new Analysis(eventId, cmd, params));
+	}
+
+	/** Uploads the event with the given keys and values, in pairs. */
+	private static void upload(String eventId, String cmd, Object... keysAndValues) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		upload(eventId, cmd, params);
 	}
 }

@@ -2,9 +2,10 @@ package com.norraria.lelailife.sdk.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+
+import com.norraria.lelailife.util.ToastUtil;
 
 /**
  * Small helpers for the share and payment screens.
@@ -30,15 +31,7 @@ public class Util {
 	/**
 	 * A short toast shown on the activity's UI thread, so it may be called from any thread.
 	 */
-	public static void toastMessage(final Activity activity, final String message) {
-		if (activity == null || message == null) {
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-			}
-		});
+	public static void toastMessage(Activity activity, String message) {
+		ToastUtil.showToast(activity, message);
 	}
 }

@@ -16,6 +16,9 @@ import android.widget.ListView;
 public class PinnedSectionListView extends ListView {
 
 	private View pinnedView;
+	/** The section and width pinnedView was last bound and laid out for. */
+	private Object pinnedSection;
+	private int pinnedWidth;
 
 	public PinnedSectionListView(Context context) {
 		super(context);
@@ -32,6 +35,7 @@ public class PinnedSectionListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		pinnedView = null;
+		pinnedSection = null;
 		super.setAdapter(adapter);
 	}
 
@@ -60,15 +64,21 @@ public class PinnedSectionListView extends ListView {
 			return;
 		}
 
-		pinnedView = adapter.getView(section, pinnedView, this);
+		// Bound and laid out again only when another section is pinned or the width changed.
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		ViewGroup.LayoutParams lp = pinnedView.getLayoutParams();
-		int heightSpec = lp != null && lp.height > 0
-				? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		pinnedView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
-		int height = pinnedView.getMeasuredHeight();
-		pinnedView.layout(0, 0, width, height);
+		Object item = adapter.getItem(section);
+		if (pinnedView == null || item != pinnedSection || width != pinnedWidth) {
+			pinnedView = adapter.getView(section, pinnedView, this);
+			ViewGroup.LayoutParams lp = pinnedView.getLayoutParams();
+			int heightSpec = lp != null && lp.height > 0
+					? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			pinnedView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+			pinnedView.layout(0, 0, width, pinnedView.getMeasuredHeight());
+			pinnedSection = item;
+			pinnedWidth = width;
+		}
+		int height = pinnedView.getHeight();
 
 		// The next header on screen pushes the pinned one up as it reaches it.
 		int offset = 0;

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norraria.lelailife.util.DisplayUtil;
+
 /**
  * A small red badge over a target view: a dot, or a count when it has text. It is placed at a
  * corner of the target (setBadgePosition), the margins taken from the target's edges, and starts
@@ -57,11 +59,11 @@ public class BadgeView extends TextView {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		setGravity(Gravity.CENTER);
 		setIncludeFontPadding(false);
-		int padding = dip2px(4);
+		int padding = DisplayUtil.dip2px(getContext(), 4);
 		setPadding(padding, 0, padding, 0);
 		GradientDrawable background = new GradientDrawable();
 		background.setColor(BADGE_COLOR);
-		background.setCornerRadius(dip2px(8));
+		background.setCornerRadius(DisplayUtil.dip2px(getContext(), 8));
 		setBackgroundDrawable(background);
 		setVisibility(View.GONE);
 	}
@@ -105,12 +107,12 @@ public class BadgeView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (TextUtils.isEmpty(getText())) {
-			int dot = dip2px(8);
+			int dot = DisplayUtil.dip2px(getContext(), 8);
 			setMeasuredDimension(dot, dot);
 			return;
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int size = dip2px(16);
+		int size = DisplayUtil.dip2px(getContext(), 16);
 		setMeasuredDimension(Math.max(getMeasuredWidth(), size), size);
 	}
 
@@ -175,10 +177,6 @@ public class BadgeView extends TextView {
 		} else {
 			lp.topMargin = verticalMargin;
 		}
-	}
-
-	private int dip2px(float dip) {
-		return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**

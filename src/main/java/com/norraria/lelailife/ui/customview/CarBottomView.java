@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norraria.lelailife.R;
+import com.norraria.lelailife.util.DisplayUtil;
 
 /**
  * The cart bar of the product screens: the cart icon at its right with the number of items in a
@@ -47,35 +48,35 @@ public class CarBottomView extends RelativeLayout {
 	}
 
 	private void init(Context context) {
-		int iconSize = dip2px(45);
+		int iconSize = DisplayUtil.dip2px(getContext(), 45);
 		imageView = new ImageView(context);
 		imageView.setId(View.generateViewId());
 		imageView.setBackgroundResource(R.drawable.shop_cart_no_pro);
 		LayoutParams imageParams = new LayoutParams(iconSize, iconSize);
 		imageParams.addRule(ALIGN_PARENT_RIGHT);
-		imageParams.rightMargin = dip2px(10);
-		imageParams.topMargin = dip2px(6);
-		imageParams.bottomMargin = dip2px(10);
+		imageParams.rightMargin = DisplayUtil.dip2px(getContext(), 10);
+		imageParams.topMargin = DisplayUtil.dip2px(getContext(), 6);
+		imageParams.bottomMargin = DisplayUtil.dip2px(getContext(), 10);
 		addView(imageView, imageParams);
 
 		textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		textView.setGravity(Gravity.CENTER);
-		textView.setMinWidth(dip2px(18));
-		textView.setMinHeight(dip2px(18));
-		textView.setPadding(dip2px(3), 0, dip2px(3), 0);
+		textView.setMinWidth(DisplayUtil.dip2px(getContext(), 18));
+		textView.setMinHeight(DisplayUtil.dip2px(getContext(), 18));
+		textView.setPadding(DisplayUtil.dip2px(getContext(), 3), 0, DisplayUtil.dip2px(getContext(), 3), 0);
 		GradientDrawable badge = new GradientDrawable();
 		badge.setColor(Color.parseColor("#E4393C"));
-		badge.setCornerRadius(dip2px(9));
+		badge.setCornerRadius(DisplayUtil.dip2px(getContext(), 9));
 		textView.setBackgroundDrawable(badge);
 		textView.setVisibility(View.GONE);
 		LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		textParams.addRule(ALIGN_TOP, imageView.getId());
 		textParams.addRule(ALIGN_RIGHT, imageView.getId());
-		textParams.topMargin = -dip2px(6);
-		textParams.rightMargin = -dip2px(6);
+		textParams.topMargin = -DisplayUtil.dip2px(getContext(), 6);
+		textParams.rightMargin = -DisplayUtil.dip2px(getContext(), 6);
 		addView(textView, textParams);
 	}
 
@@ -248,9 +249,5 @@ public class CarBottomView extends RelativeLayout {
 	private static int getTopItemScrollY(AbsListView listView) {
 		View top = listView.getChildAt(0);
 		return top == null ? 0 : top.getTop();
-	}
-
-	private int dip2px(float dip) {
-		return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
