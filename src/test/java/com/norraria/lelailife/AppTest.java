@@ -14,8 +14,11 @@ import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.UserInfo;
 import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.factory.UIRequestDataCallBack;
+import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.manager.NumCornerManager;
 import com.norraria.lelailife.manager.SnapStateManager;
+import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
 import com.norraria.lelailife.ui.activity.SettingActivity;
@@ -141,6 +144,21 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Signs the seeded user in through the app's login request, as LoginActivity does. */
+	protected static void signIn() throws Exception {
+		new UserFactory(new UIRequestDataCallBack() {
+			public void onHttpSuccess(int requestId, Object object) {
+			}
+
+			public void onHttpFailed(int requestId, int errorCode, Object object) {
+			}
+
+			public void onDBSuccess(int requestId, Object object) {
+			}
+		}).login("13800000000", MD5Util.MD5String("123456"));
+		waitFor(() -> UserFactory.hasLogin());
 	}
 
 	/** Starts the activity the given one started last, as the system would. */

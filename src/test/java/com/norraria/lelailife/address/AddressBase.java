@@ -15,9 +15,7 @@ import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.db.CityDB;
 import com.norraria.lelailife.factory.CommunityFactory;
-import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.util.JsonTool;
 import com.norraria.lelailife.util.Utils;
 
@@ -44,21 +42,6 @@ public abstract class AddressBase extends AppTest {
 		loadCities();
 		NorrariaLifeApplication.instance.getLocation(true);
 		waitFor(() -> CommunityFactory.selectCommnumityItemBean != null);
-	}
-
-	/** Signs the seeded user in as LoginActivity does (customers.login). */
-	protected static void signIn() throws Exception {
-		new UserFactory(new UIRequestDataCallBack() {
-			public void onDBSuccess(int id, Object o) {
-			}
-
-			public void onHttpSuccess(int id, Object o) {
-			}
-
-			public void onHttpFailed(int id, int code, Object o) {
-			}
-		}).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
 	}
 
 	protected static String text(Activity activity, int id) {

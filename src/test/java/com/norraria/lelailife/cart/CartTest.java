@@ -12,8 +12,6 @@ import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.db.ShoppingCarDBAction;
 import com.norraria.lelailife.entity.ShopDetailBean;
 import com.norraria.lelailife.entity.Store;
-import com.norraria.lelailife.factory.UIRequestDataCallBack;
-import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.fragment.tab4main.IndexSupermarketFragment;
 import com.norraria.lelailife.util.FileUtil;
@@ -36,21 +34,6 @@ public abstract class CartTest extends AppTest {
 				MD5Util.MD5String(AppConfig.default_cart_js));
 		IndexSupermarketFragment.mStore = new Gson().fromJson(
 				"{\"store_id\":\"1\",\"store_name\":\"社区优选超市(光华里店)\"}", Store.class);
-	}
-
-	/** Signs the seeded user in through the app's login request. */
-	protected void signIn() throws Exception {
-		new UserFactory(new UIRequestDataCallBack() {
-			public void onHttpSuccess(int requestId, Object object) {
-			}
-
-			public void onHttpFailed(int requestId, int errorCode, Object object) {
-			}
-
-			public void onDBSuccess(int requestId, Object object) {
-			}
-		}).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.currentUser.getId() != 0);
 	}
 
 	/** Puts a product of store 1 in the cart table, as the product screens leave it. */

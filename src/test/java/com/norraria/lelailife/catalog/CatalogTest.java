@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
-import com.norraria.lelailife.factory.UIRequestDataCallBack;
-import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.util.ValueStorage;
@@ -34,17 +31,6 @@ import java.util.List;
 /** Helpers of the browsing tests: the app started to its home tab, sign-in, views by text, pulls. */
 public abstract class CatalogTest extends AppTest {
 
-	protected static final UIRequestDataCallBack NO_UI = new UIRequestDataCallBack() {
-		public void onHttpSuccess(int requestId, Object object) {
-		}
-
-		public void onHttpFailed(int requestId, int errorCode, Object object) {
-		}
-
-		public void onDBSuccess(int requestId, Object object) {
-		}
-	};
-
 	/** The tabs of the last startMain. */
 	protected ActivityController<MainActivity> mainController;
 
@@ -57,13 +43,6 @@ public abstract class CatalogTest extends AppTest {
 		final MainActivity main = mainController.get();
 		waitFor(() -> shown(main.findViewById(R.id.index_events)));
 		return main;
-	}
-
-	/** Signs the seeded user in through the app's login request. */
-	protected static void signIn() throws Exception {
-		UserFactory factory = new UserFactory(NO_UI);
-		factory.login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

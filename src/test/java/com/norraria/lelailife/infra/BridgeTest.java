@@ -15,7 +15,6 @@ import com.norraria.lelailife.entity.CommnumityItemBean;
 import com.norraria.lelailife.entity.Store;
 import com.norraria.lelailife.factory.CommunityFactory;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.ProductDetailsActivity;
 import com.norraria.lelailife.ui.activity.ShopDetailActivity;
 import com.norraria.lelailife.ui.activity.WebViewActivity;
@@ -62,9 +61,7 @@ public class BridgeTest extends InfraTest {
 		JSONObject shop = page(web, call("shop.info", "{}")).getJSONObject("data");
 		assertEquals("0", shop.getString("shopId"));
 
-		UserFactory users = new UserFactory(new Calls());
-		users.login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
+		signIn();
 		IndexSupermarketFragment.mStore = new Gson().fromJson(
 				"{\"store_id\":\"1\",\"store_name\":\"社区优选超市(光华里店)\"}", Store.class);
 		assertEquals("1", page(web, call("user.isLogin", "{}")).getJSONObject("data").getString("isLogin"));

@@ -20,7 +20,6 @@ import com.norraria.lelailife.factory.CouponFactory;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -52,12 +51,6 @@ abstract class OrdersBase extends AppTest {
 		public void onDBSuccess(int requestId, Object object) {
 		}
 	};
-
-	/** Signs the seeded user in as LoginActivity does (UserFactory.login with the MD5). */
-	void signIn() throws Exception {
-		new UserFactory(callBack).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
-	}
 
 	/**
 	 * Creates an order of store 1 through OrderFactory.createOrders (the submit of

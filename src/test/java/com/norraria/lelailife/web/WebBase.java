@@ -9,9 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.R;
-import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.infra.InfraTest;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.util.ValueStorage;
@@ -43,13 +41,6 @@ public abstract class WebBase extends InfraTest {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> splash.isFinishing());
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-	}
-
-	/** Signs the seeded user in through the app's login request. */
-	protected static void signIn() throws Exception {
-		new UserFactory(new Calls() {
-		}).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
 	}
 
 	protected static void tab(MainActivity main, int position) {
