@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
@@ -91,18 +90,10 @@ public abstract class AccountTest extends AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the view; the toast expected from it is then the latest one. */
 	protected static void click(Activity activity, int id) {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/**

@@ -44,10 +44,6 @@ public abstract class AddressBase extends AppTest {
 		waitFor(() -> CommunityFactory.selectCommnumityItemBean != null);
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the field (it takes the focus) and types the text. */
 	protected static void type(Activity activity, int id, String text) {
 		EditText field = (EditText) activity.findViewById(id);

@@ -1,6 +1,5 @@
 package com.norraria.lelailife.cart;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,13 +86,5 @@ public abstract class CartTest extends AppTest {
 			}
 		}
 		return false;
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 }

@@ -1,7 +1,5 @@
 package com.norraria.lelailife.catalog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -48,10 +46,6 @@ public abstract class CatalogTest extends AppTest {
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls))
 				.setup().get();
-	}
-
-	protected static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	protected static String target(Intent intent) {

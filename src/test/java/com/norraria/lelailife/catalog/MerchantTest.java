@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.R;
@@ -31,10 +30,6 @@ public class MerchantTest extends CatalogTest {
 				.putExtra(HttpStringConstant.StoreId, storeId).putExtra(HttpStringConstant.StoreName, "店铺"));
 		waitFor(() -> shown(store.findViewById(R.id.content_layout)));
 		return store;
-	}
-
-	private static String text(MerchantDetailsActivity store, int id) {
-		return ((TextView) store.findViewById(id)).getText().toString();
 	}
 
 	private int followed() {

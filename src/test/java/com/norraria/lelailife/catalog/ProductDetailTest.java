@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
@@ -21,10 +20,6 @@ public class ProductDetailTest extends CatalogTest {
 				.putExtra(HttpStringConstant.ProductName, name).putExtra(HttpStringConstant.Price, price)
 				.putExtra(HttpStringConstant.ProductImg, "http://127.0.0.1:1/img/product/" + productId + ".jpg")
 				.putExtra(HttpStringConstant.SOLD_OUT, soldOut).putExtra(HttpStringConstant.Qty, 0);
-	}
-
-	private static String text(ProductDetailsActivity product, int id) {
-		return ((TextView) product.findViewById(id)).getText().toString();
 	}
 
 	@Test

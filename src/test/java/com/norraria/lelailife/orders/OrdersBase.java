@@ -1,15 +1,11 @@
 package com.norraria.lelailife.orders;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +19,6 @@ import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,16 +113,6 @@ abstract class OrdersBase extends AppTest {
 		return ((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position);
 	}
 
-	/** The view with this id that is shown (each state tab has its own list). */
-	static View shownView(Activity activity, int id) {
-		for (View v : views(activity.getWindow().getDecorView(), id)) {
-			if (v.isShown()) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	/** The order list of the state tab shown. */
 	static ListView orderList(Activity main) {
 		View pull = shownView(main, R.id.order_listview);
@@ -160,10 +145,6 @@ abstract class OrdersBase extends AppTest {
 	/** Row i of the list as the adapter binds it now. */
 	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The seeded user's coupons as the backend holds them (the tests move their dates). */
@@ -201,26 +182,5 @@ abstract class OrdersBase extends AppTest {
 	static String button(Activity details, int which) {
 		View button = header(details).findViewById(which == 1 ? R.id.tv_btn_order_details_1 : R.id.tv_btn_order_details_2);
 		return button.getVisibility() == View.VISIBLE ? text(header(details), button.getId()) : null;
-	}
-
-	static ArrayList<View> views(View root, int id) {
-		ArrayList<View> found = new ArrayList<View>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

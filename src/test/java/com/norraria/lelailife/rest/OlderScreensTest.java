@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -206,30 +205,13 @@ public class OlderScreensTest extends CatalogTest {
 	}
 
 	private static ListView shownList(Activity activity) {
-		for (View view : views(activity.getWindow().getDecorView(), R.id.order_listview)) {
-			if (view.isShown()) {
-				return ((PullToRefreshListView) view).getRefreshableView();
-			}
-		}
-		return null;
+		View list = shownView(activity, R.id.order_listview);
+		return list == null ? null : ((PullToRefreshListView) list).getRefreshableView();
 	}
 
 	private static int rowsShown(Activity activity) {
 		ListView list = shownList(activity);
 		return list == null ? -1 : rows(list);
-	}
-
-	private static List<View> views(View root, int id) {
-		List<View> found = new ArrayList<View>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
 	}
 
 	@Test

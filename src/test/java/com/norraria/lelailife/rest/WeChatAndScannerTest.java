@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.zxing.norraria.CaptureActivity;
 import com.norraria.lelailife.AppTest;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The WeChat screens (WeChat is not installed) and the scanner on a host without a camera. */
 public class WeChatAndScannerTest extends AppTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theWeChatLoginTestDoesNothingWithoutWeChat() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.HomeFactory;
@@ -53,10 +52,6 @@ public class WebViewTest extends WebBase {
 
 	private static WebView view(WebViewActivity web) {
 		return (WebView) web.findViewById(R.id.web_main_view);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
