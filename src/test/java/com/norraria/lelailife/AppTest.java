@@ -193,6 +193,19 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A private field's value (of the replacement backend or a part of it): data a test reads or gives it. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T read(Object owner, String field) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** The replacement backend's catalog (the parsed catalog.json), for data a test needs. */
+	protected JsonObject catalog() throws Exception {
+		return read(backend, "catalog");
+	}
+
 	protected static boolean shown(View view) {
 		return view != null && view.isShown();
 	}

@@ -12,7 +12,6 @@ import com.norraria.lelailife.ui.activity.user.FeedBackActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,20 +37,10 @@ public class FeedBackTest extends AccountTest {
 		click(feedback, R.id.feedback_button);
 		waitFor(() -> feedback.isFinishing());
 		assertEquals("反馈成功！", toast());
-		List<JsonObject> received = receivedFeedback();
+		List<JsonObject> received = read(read(backend, "accounts"), "feedback");
 		assertEquals(1, received.size());
 		assertEquals("操作意见", received.get(0).get("type").getAsString());
 		assertEquals("配送很快，希望多些水果", received.get(0).get("content").getAsString());
 		assertEquals(PHONE, received.get(0).get("phone").getAsString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> receivedFeedback() throws Exception {
-		Field accounts = backend.getClass().getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		Object handlers = accounts.get(backend);
-		Field feedback = handlers.getClass().getDeclaredField("feedback");
-		feedback.setAccessible(true);
-		return (List<JsonObject>) feedback.get(handlers);
 	}
 }

@@ -22,7 +22,6 @@ import com.norraria.lelailife.util.ValueStorage;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,13 +142,6 @@ public abstract class CatalogTest extends AppTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + step * 6, 0));
-	}
-
-	/** The replacement backend's catalog (the parsed catalog.json), for data a test needs. */
-	protected JsonObject catalog() throws Exception {
-		Field field = backend.getClass().getDeclaredField("catalog");
-		field.setAccessible(true);
-		return (JsonObject) field.get(backend);
 	}
 
 	/** Adds count products of the store in the category, named prefix + number. */

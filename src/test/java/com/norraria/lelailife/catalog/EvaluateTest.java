@@ -16,7 +16,6 @@ import com.norraria.lelailife.ui.activity.EvaluateDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,10 +64,7 @@ public class EvaluateTest extends CatalogTest {
 
 	@Test
 	public void pullingUpLoadsTheNextPageUntilTheLast() throws Exception {
-		Field field = backend.getClass().getDeclaredField("reviews");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		List<JsonObject> stored = (List<JsonObject>) field.get(backend);
+		List<JsonObject> stored = read(backend, "reviews");
 		for (int i = 0; i < 7; i++) {
 			JsonObject review = stored.get(0).deepCopy();
 			review.addProperty("username", "顾客" + i);

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class OrderEvaluateTest extends OrdersBase {
@@ -75,7 +74,8 @@ public class OrderEvaluateTest extends OrdersBase {
 			refresh |= "REFRESH_ORDER_LIST".equals(sent.getAction());
 		}
 		assertTrue(refresh);
-		JsonObject review = reviews().get(0);
+		List<JsonObject> reviews = read(backend, "reviews");
+		JsonObject review = reviews.get(0);
 		assertEquals("水果很新鲜", review.get("content").getAsString());
 		assertEquals("4", review.get("rate").getAsString());
 		assertTrue(review.getAsJsonArray("images").get(0).getAsString().startsWith("upload/"));
@@ -95,12 +95,5 @@ public class OrderEvaluateTest extends OrdersBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> reviews() throws Exception {
-		Field field = backend.getClass().getDeclaredField("reviews");
-		field.setAccessible(true);
-		return (List<JsonObject>) field.get(backend);
 	}
 }

@@ -20,7 +20,6 @@ import com.norraria.lelailife.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -148,14 +147,9 @@ abstract class OrdersBase extends AppTest {
 	}
 
 	/** The seeded user's coupons as the backend holds them (the tests move their dates). */
-	@SuppressWarnings("unchecked")
 	List<JsonObject> backendCoupons() throws Exception {
-		Field users = backend.getClass().getDeclaredField("users");
-		users.setAccessible(true);
-		Object user = ((Map<String, Object>) users.get(backend)).values().iterator().next();
-		Field coupons = user.getClass().getDeclaredField("coupons");
-		coupons.setAccessible(true);
-		return (List<JsonObject>) coupons.get(user);
+		Map<String, Object> users = read(backend, "users");
+		return read(users.values().iterator().next(), "coupons");
 	}
 
 	// ---- the order detail screen (its header and footer are views of its list)

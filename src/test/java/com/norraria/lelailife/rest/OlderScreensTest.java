@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,23 +122,13 @@ public class OlderScreensTest extends CatalogTest {
 		ticks.findViewById(R.id.commit_corr).performClick();
 		waitFor(() -> ticks.isFinishing());
 
-		List<JsonObject> received = received();
+		List<JsonObject> received = read(read(backend, "accounts"), "feedback");
 		assertEquals(2, received.size());
 		assertEquals("1", received.get(0).get("store_id").getAsString());
 		assertEquals("店名有误", received.get(0).get("title").getAsString());
 		assertEquals("店名已改为光华里生鲜", received.get(0).get("content").getAsString());
 		assertEquals("电话有误,商家已停业", received.get(1).get("title").getAsString());
 		assertEquals("", received.get(1).get("content").getAsString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> received() throws Exception {
-		Field accounts = backend.getClass().getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		Object handlers = accounts.get(backend);
-		Field feedback = handlers.getClass().getDeclaredField("feedback");
-		feedback.setAccessible(true);
-		return (List<JsonObject>) feedback.get(handlers);
 	}
 
 	@Test

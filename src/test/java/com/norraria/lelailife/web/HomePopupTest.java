@@ -17,7 +17,7 @@ public class HomePopupTest extends WebBase {
 
 	/** The pop-up on screen, once the home has asked for it. */
 	private Dialog popUp(String url) throws Exception {
-		catalog(backend).addProperty("activity_banner_url", url);
+		catalog().addProperty("activity_banner_url", url);
 		startMain();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.web_view) != null);

@@ -28,7 +28,7 @@ public class NewUserDialogTest extends WebBase {
 
 	@Before
 	public void welcomePage() throws Exception {
-		catalog(backend).addProperty("new_user_pop_url", WELCOME);
+		catalog().addProperty("new_user_pop_url", WELCOME);
 	}
 
 	private static <T extends Activity> T open(Class<T> cls) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.gson.JsonObject;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.infra.InfraTest;
 import com.norraria.lelailife.ui.activity.MainActivity;
@@ -19,12 +18,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import backend.Backend;
 
 /**
  * Helpers of the web tests. The host's WebView loads nothing and runs no script, so a test plays
@@ -46,13 +42,6 @@ public abstract class WebBase extends InfraTest {
 	protected static void tab(MainActivity main, int position) {
 		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position).performClick();
 		idle();
-	}
-
-	/** The backend's catalog data (catalog.json as parsed), for data a test gives it. */
-	protected static JsonObject catalog(Backend backend) throws Exception {
-		Field field = Backend.class.getDeclaredField("catalog");
-		field.setAccessible(true);
-		return (JsonObject) field.get(backend);
 	}
 
 	protected static void idle() {
