@@ -24,8 +24,10 @@ import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
 import com.norraria.lelailife.ui.activity.SettingActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
 import com.norraria.lelailife.ui.fragment.tab4main.IndexSupermarketFragment;
+import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,14 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Starts the app from its launcher screen (guide already seen) and returns MainActivity's controller. */
+	protected static ActivityController<MainActivity> startMain() throws Exception {
+		ValueStorage.put("version3.0", false);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
 	}
 
 	/** Signs the seeded user in through the app's login request, as LoginActivity does. */

@@ -18,15 +18,11 @@ import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,14 +121,6 @@ public abstract class AccountTest extends AppTest {
 		click(login, R.id.login);
 		waitFor(() -> login.isFinishing());
 		assertTrue(UserFactory.hasLogin());
-	}
-
-	/** Starts the app from its launcher screen (guide already seen) and returns MainActivity's controller. */
-	protected static ActivityController<MainActivity> startMain() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = start(SplashActivity.class);
-		waitFor(() -> splash.isFinishing());
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 	}
 
 	protected static JsonObject params(String... pairs) {

@@ -10,20 +10,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeCartTest extends CartTest {
 
 	@Test
 	public void homeAndCategoryTabsAddToOneCartAndHomeBadgesCount() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> splash.isFinishing());
-		final MainActivity main = follow(splash);
+		final MainActivity main = startMain().get();
 		waitFor(() -> shown(main.findViewById(R.id.index_events)));
 		View item = (View) main.findViewById(R.id.item_index_market_product_car).getParent();
 		while (item.findViewById(R.id.item_index_market_product_name) == null) {

@@ -46,7 +46,7 @@ public class AttentionTest extends CatalogTest {
 
 	@Test
 	public void theUserTabOpensTheFollowedStores() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		selectTab(main, 4);
 		waitFor(() -> main.findViewById(R.id.attion_layout) != null);
 		main.findViewById(R.id.attion_layout).performClick();

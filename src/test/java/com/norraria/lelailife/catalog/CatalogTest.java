@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,18 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the browsing tests: the app started to its home tab, sign-in, views by text, pulls. */
+/** Helpers of the browsing tests: the app started to its home tab, views by text, pulls. */
 public abstract class CatalogTest extends AppTest {
 
-	/** The tabs of the last startMain. */
+	/** The tabs of the last startHome. */
 	protected ActivityController<MainActivity> mainController;
 
 	/** The launcher (guide already seen) followed to the tabs, once the home shows its store. */
-	protected MainActivity startMain() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> splash.isFinishing());
-		mainController = Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
+	protected MainActivity startHome() throws Exception {
+		mainController = startMain();
 		final MainActivity main = mainController.get();
 		waitFor(() -> shown(main.findViewById(R.id.index_events)));
 		return main;

@@ -30,7 +30,7 @@ public class CategoryTabTest extends CatalogTest {
 
 	@Test
 	public void treeAndProductsOfTheChosenCategory() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		final ListView list = openTab(main);
 		ListView tree = (ListView) main.findViewById(R.id.shop_detail_catory_listview);
 		// The first group's first child (时令水果) is chosen.
@@ -61,7 +61,7 @@ public class CategoryTabTest extends CatalogTest {
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		addProducts("1", 11, "应季鲜果", 15);
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		final ListView list = openTab(main);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("正在加载数据", ((TextView) main.findViewById(R.id.load_more_tip)).getText().toString());
@@ -72,7 +72,7 @@ public class CategoryTabTest extends CatalogTest {
 
 	@Test
 	public void aCategoryLoadedBeforeShowsFromTheCacheWhenTheServerFails() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		final ListView list = openTab(main);
 		ListView tree = (ListView) main.findViewById(R.id.shop_detail_catory_listview);
 		waitFor(() -> withText(list, "海南香蕉 1kg") != null);
@@ -87,7 +87,7 @@ public class CategoryTabTest extends CatalogTest {
 
 	@Test
 	public void theSwitchEntryChangesTheStore() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		final ListView list = openTab(main);
 		waitFor(() -> withText(list, "海南香蕉 1kg") != null);
 		assertTrue(shown(main.findViewById(R.id.switch_market_layout)));

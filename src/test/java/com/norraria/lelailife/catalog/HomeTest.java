@@ -12,11 +12,8 @@ import com.amap.api.location.LocationManagerProxy;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -25,7 +22,7 @@ public class HomeTest extends CatalogTest {
 
 	@Test
 	public void homeShowsTheStoreAndOpensProductsAndCategories() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		assertEquals("社区优选超市(光华里店)", ((TextView) main.findViewById(R.id.index_market_name)).getText().toString());
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.pageControl)).getChildCount());
@@ -60,7 +57,7 @@ public class HomeTest extends CatalogTest {
 
 	@Test
 	public void pullingDownReloadsTheHomeAndAFailureKeepsIt() throws Exception {
-		final MainActivity main = startMain();
+		final MainActivity main = startHome();
 		final View scroll = main.findViewById(R.id.index_market_scrollview);
 		final View products = main.findViewById(R.id.index_feature_product_layout);
 		catalog().getAsJsonArray("products").get(0).getAsJsonObject().addProperty("name", "烟台苹果 1kg");
@@ -80,10 +77,7 @@ public class HomeTest extends CatalogTest {
 	public void noStoreDeliversThere() throws Exception {
 		// 中关村: no store's radius covers it.
 		LocationManagerProxy.setLocation(39.9834, 116.3162, "北京市", "北京市", "海淀区", "中关村大街");
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> splash.isFinishing());
-		final MainActivity main = follow(splash);
+		final MainActivity main = startMain().get();
 		waitFor(() -> shown(main.findViewById(R.id.no_data_layout)));
 		assertEquals("周边无可配送的超市", ((TextView) main.findViewById(R.id.index_market_name)).getText().toString());
 		assertFalse(shown(main.findViewById(R.id.index_market_scrollview)));

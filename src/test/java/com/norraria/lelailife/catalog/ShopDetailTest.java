@@ -69,7 +69,7 @@ public class ShopDetailTest extends CatalogTest {
 
 	@Test
 	public void theSwitchEntryChangesTheStore() throws Exception {
-		startMain();
+		startHome();
 		final ShopDetailActivity shop = start(ShopDetailActivity.class,
 				link(1, 0).putExtra(HttpStringConstant.Is_Market, "1"));
 		final ListView list = list(shop);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Sign-in, orders placed through the app's factories, and the orders tab of MainActivity. */
+/** Orders placed through the app's factories, and the orders tab of MainActivity. */
 abstract class OrdersBase extends AppTest {
 
 	/** The last reply handed to a factory callback of this base (object, or failure message). */

@@ -10,13 +10,9 @@ import android.webkit.WebViewClient;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.infra.InfraTest;
 import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
@@ -30,14 +26,6 @@ import java.util.regex.Pattern;
  */
 public abstract class WebBase extends InfraTest {
 	private static int calls;
-
-	/** The launcher (guide already seen) followed to the tabs. */
-	protected static ActivityController<MainActivity> startMain() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> splash.isFinishing());
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-	}
 
 	protected static void tab(MainActivity main, int position) {
 		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position).performClick();
