@@ -162,6 +162,17 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
 	}
 
+	/** The broadcasts sent with the action, in the order sent. */
+	protected static List<Intent> broadcasts(String action) {
+		List<Intent> sent = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				sent.add(intent);
+			}
+		}
+		return sent;
+	}
+
 	/** Signs the seeded user in through the app's login request, as LoginActivity does. */
 	protected static void signIn() throws Exception {
 		new UserFactory(new UIRequestDataCallBack() {

@@ -104,15 +104,6 @@ public abstract class AccountTest extends AppTest {
 		assertEquals(text, toast());
 	}
 
-	protected static boolean broadcast(String action) {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(intent.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Signs in through the login screen. */
 	protected static void signIn(String phone, String password) throws Exception {
 		final LoginActivity login = start(LoginActivity.class);

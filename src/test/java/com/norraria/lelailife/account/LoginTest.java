@@ -32,7 +32,7 @@ public class LoginTest extends AccountTest {
 		assertEquals("用户0000", UserFactory.currentUser.getTitle());
 		assertEquals("100.00", UserFactory.currentUser.getBalance());
 		assertEquals(1, UserFactory.currentUser.getAddressInfos().size());
-		assertTrue(broadcast("LoginAction"));
+		assertFalse(broadcasts("LoginAction").isEmpty());
 		// The session is kept in the userinfo table: the next start restores it, and the next
 		// login screen offers the phone.
 		assertEquals(UserFactory.currentUser.getId(),

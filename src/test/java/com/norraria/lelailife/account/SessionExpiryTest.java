@@ -30,7 +30,7 @@ public class SessionExpiryTest extends AccountTest {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertTrue(broadcast("USER_TIMEOUT"));
+		assertFalse(broadcasts("USER_TIMEOUT").isEmpty());
 		// The stored session is closed too, so the next start comes signed out.
 		assertNull(UserDBAction.getUserDBAction(RuntimeEnvironment.getApplication()).getCurrentUser());
 		assertTrue(change.findViewById(R.id.change_username_confirm).isEnabled());

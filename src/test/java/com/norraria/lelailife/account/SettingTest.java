@@ -93,7 +93,7 @@ public class SettingTest extends AccountTest {
 		assertTrue(setting.isFinishing());
 		assertFalse(UserFactory.hasLogin());
 		assertTrue(SettingActivity.userLogout);
-		assertTrue(broadcast("LogoutAction"));
+		assertFalse(broadcasts("LogoutAction").isEmpty());
 		assertNull(UserDBAction.getUserDBAction(RuntimeEnvironment.getApplication()).getCurrentUser());
 		// The server forgets the session too.
 		waitFor(() -> call("customers.subDetail", params("auth_token", token)).get("code").getAsInt() == 2002);

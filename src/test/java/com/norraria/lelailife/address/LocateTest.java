@@ -3,11 +3,9 @@ package com.norraria.lelailife.address;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.amap.api.location.LocationManagerProxy;
-import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.db.CityDB;
 import com.norraria.lelailife.entity.CommnumityItemBean;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The locate flow of the start: the fix, its first POI as the selected community, the home. */
 public class LocateTest extends AddressBase {
@@ -40,14 +36,6 @@ public class LocateTest extends AddressBase {
 		return splash;
 	}
 
-	private static List<String> broadcasts() {
-		List<String> actions = new ArrayList<String>();
-		for (Intent intent : shadowOf(NorrariaLifeApplication.instance).getBroadcastIntents()) {
-			actions.add(intent.getAction());
-		}
-		return actions;
-	}
-
 	@Test
 	public void startSelectsTheNearestCommunityAndLoadsItsStore() throws Exception {
 		SplashActivity splash = startSplash();
@@ -59,7 +47,7 @@ public class LocateTest extends AddressBase {
 		assertEquals("1101", bean.getRegionId());
 		assertEquals("39.9219", bean.getLat());
 		assertEquals("光华里小区", CommnumityItemBean.getStoreCommunity().getName());
-		assertTrue(broadcasts().contains("HadLocation"));
+		assertFalse(broadcasts("HadLocation").isEmpty());
 
 		final MainActivity main = follow(splash);
 		// The reply names the store at once and shows the home view 50 ms later.
@@ -71,7 +59,7 @@ public class LocateTest extends AddressBase {
 	public void noFixShowsTheLocationFailedView() throws Exception {
 		LocationManagerProxy.clearLocation();
 		SplashActivity splash = startSplash();
-		assertTrue(broadcasts().contains("FailedLocation"));
+		assertFalse(broadcasts("FailedLocation").isEmpty());
 		assertNull(CommunityFactory.selectCommnumityItemBean);
 
 		MainActivity main = follow(splash);

@@ -113,13 +113,8 @@ public class CheckoutTest extends CartTest {
 	}
 
 	private String finishedShoppingOrder() {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		for (Intent intent : sent) {
-			if ("FinishShopping".equals(intent.getAction())) {
-				return intent.getStringExtra("ORDER_ID");
-			}
-		}
-		return null;
+		List<Intent> sent = broadcasts("FinishShopping");
+		return sent.isEmpty() ? null : sent.get(0).getStringExtra("ORDER_ID");
 	}
 
 	@Test

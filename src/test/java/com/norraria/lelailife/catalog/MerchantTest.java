@@ -32,14 +32,6 @@ public class MerchantTest extends CatalogTest {
 		return store;
 	}
 
-	private int followed() {
-		int count = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			count += "AttentionChanged".equals(intent.getAction()) ? 1 : 0;
-		}
-		return count;
-	}
-
 	@Test
 	public void detailsReviewsAndCall() throws Exception {
 		MerchantDetailsActivity store = open(1);
@@ -92,14 +84,14 @@ public class MerchantTest extends CatalogTest {
 		signedIn.findViewById(R.id.tv_shop_details_attention).performClick();
 		waitFor(() -> "已关注".equals(text(signedIn, R.id.tv_shop_details_attention)));
 		assertEquals("关注商铺", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, followed());
+		assertEquals(1, broadcasts("AttentionChanged").size());
 		// The server keeps it: the page opened again shows it followed.
 		final MerchantDetailsActivity again = open(2);
 		assertEquals("已关注", text(again, R.id.tv_shop_details_attention));
 		again.findViewById(R.id.tv_shop_details_attention).performClick();
 		waitFor(() -> "关注".equals(text(again, R.id.tv_shop_details_attention)));
 		assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, followed());
+		assertEquals(2, broadcasts("AttentionChanged").size());
 		assertEquals("关注", text(open(2), R.id.tv_shop_details_attention));
 	}
 

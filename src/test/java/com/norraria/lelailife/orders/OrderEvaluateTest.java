@@ -21,7 +21,6 @@ import com.norraria.lelailife.ui.customview.PhotoGraphDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,11 +68,7 @@ public class OrderEvaluateTest extends OrdersBase {
 		evaluate.findViewById(R.id.tv_btn_evaluate_details_submit).performClick();
 		waitFor(() -> evaluate.isFinishing());
 		assertEquals("谢谢您的评价!", toast());
-		boolean refresh = false;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			refresh |= "REFRESH_ORDER_LIST".equals(sent.getAction());
-		}
-		assertTrue(refresh);
+		assertFalse(broadcasts("REFRESH_ORDER_LIST").isEmpty());
 		List<JsonObject> reviews = read(backend, "reviews");
 		JsonObject review = reviews.get(0);
 		assertEquals("水果很新鲜", review.get("content").getAsString());

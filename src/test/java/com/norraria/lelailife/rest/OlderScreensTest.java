@@ -89,12 +89,8 @@ public class OlderScreensTest extends CatalogTest {
 	}
 
 	private static boolean finishShoppingSent() {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("FinishShopping".equals(intent.getAction())) {
-				return intent.getStringExtra("ORDER_ID") == null;
-			}
-		}
-		return false;
+		List<Intent> sent = broadcasts("FinishShopping");
+		return !sent.isEmpty() && sent.get(0).getStringExtra("ORDER_ID") == null;
 	}
 
 	@Test

@@ -42,9 +42,7 @@ public class WeChatAndScannerTest extends AppTest {
 			assertTrue(result.isFinishing());
 			assertNull(shadowOf(result).getNextStartedActivity());
 			// The shopping screens are not closed (another test's late thread may broadcast else).
-			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				assertNotEquals("FinishShopping", sent.getAction());
-			}
+			assertTrue(broadcasts("FinishShopping").isEmpty());
 		} finally {
 			WXPayEntryActivity.ORDER_IDS = null;
 			WXPayEntryActivity.fromOrderSumbit = 0;
