@@ -71,10 +71,10 @@ public class AlarmTest extends InfraTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent(app, WebViewActivity.class).putExtra("url", PAGE)).setup().get();
 		long start = System.currentTimeMillis() / 1000 + 3600;
-		assertEquals(0, page(web, remind("1", "12", start)).getInt("code"));
+		assertEquals(0, says(web, "product.notification", remind("1", "12", start)).getInt("code"));
 		assertEquals("开抢前3分钟推送提醒", ShadowToast.getTextOfLatestToast());
 		// "2" is not taken for the "12" already in the list.
-		assertEquals(0, page(web, remind("1", "2", start)).getInt("code"));
+		assertEquals(0, says(web, "product.notification", remind("1", "2", start)).getInt("code"));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("12,2", products(web));
 		List<NorrariaAlarm> rows = NorrariaAlarmDBAction.getDBAction(app).getAlarms();
@@ -82,24 +82,23 @@ public class AlarmTest extends InfraTest {
 		assertEquals("12,2,", rows.get(0).getProductIds());
 		assertEquals((start / 60) * 60000, rows.get(0).getTime());
 
-		page(web, remind("0", "2", start));
+		says(web, "product.notification", remind("0", "2", start));
 		assertEquals("取消提醒成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("12", products(web));
-		page(web, remind("0", "12", start));
+		says(web, "product.notification", remind("0", "12", start));
 		assertEquals("", products(web));
 		assertTrue(NorrariaAlarmDBAction.getDBAction(app).getAlarms().isEmpty());
 		// A sale that has begun takes no reminder.
-		assertEquals(1000, page(web, remind("1", "12", start - 7200)).getInt("code"));
+		assertEquals(1000, says(web, "product.notification", remind("1", "12", start - 7200)).getInt("code"));
 	}
 
 	private static String remind(String action, String productId, long time) {
-		return "{\"cmd\":\"product.notification\",\"params\":{\"action\":\"" + action
-				+ "\",\"activity_id\":\"1_5\",\"product_id\":\"" + productId + "\",\"time\":\"" + time
-				+ "\",\"url\":\"" + PAGE + "\"}}";
+		return "{\"action\":\"" + action + "\",\"activity_id\":\"1_5\",\"product_id\":\"" + productId
+				+ "\",\"time\":\"" + time + "\",\"url\":\"" + PAGE + "\"}";
 	}
 
 	private String products(WebViewActivity web) throws Exception {
-		JSONObject reply = page(web, "{\"cmd\":\"product.notificationList\",\"params\":{\"activity_id\":\"1_5\"}}");
+		JSONObject reply = says(web, "product.notificationList", "{\"activity_id\":\"1_5\"}");
 		return reply.getJSONObject("data").getString("products");
 	}
 

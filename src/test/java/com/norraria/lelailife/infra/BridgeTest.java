@@ -45,31 +45,27 @@ public class BridgeTest extends InfraTest {
 				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url)).setup().get();
 	}
 
-	private static String call(String cmd, String params) {
-		return "{\"cmd\":\"" + cmd + "\",\"params\":" + params + "}";
-	}
-
 	@Test
 	public void thePageLearnsTheAppUserAndShop() throws Exception {
 		CommunityFactory.selectCommnumityItemBean = new CommnumityItemBean("39.9219", "116.4436", "北京市", "朝阳区");
 		WebViewActivity web = open(PAGE);
-		JSONObject info = page(web, call("app.info", "{}")).getJSONObject("data");
+		JSONObject info = says(web, "app.info", "{}").getJSONObject("data");
 		assertEquals("android", info.getString("systemName"));
 		assertEquals("39.9219", info.getString("lat"));
 		assertEquals("116.4436", info.getString("lng"));
-		assertEquals("0", page(web, call("user.isLogin", "{}")).getJSONObject("data").getString("isLogin"));
-		JSONObject shop = page(web, call("shop.info", "{}")).getJSONObject("data");
+		assertEquals("0", says(web, "user.isLogin", "{}").getJSONObject("data").getString("isLogin"));
+		JSONObject shop = says(web, "shop.info", "{}").getJSONObject("data");
 		assertEquals("0", shop.getString("shopId"));
 
 		signIn();
 		IndexSupermarketFragment.mStore = new Gson().fromJson(
 				"{\"store_id\":\"1\",\"store_name\":\"社区优选超市(光华里店)\"}", Store.class);
-		assertEquals("1", page(web, call("user.isLogin", "{}")).getJSONObject("data").getString("isLogin"));
-		JSONObject user = page(web, call("user.info", "{}"));
+		assertEquals("1", says(web, "user.isLogin", "{}").getJSONObject("data").getString("isLogin"));
+		JSONObject user = says(web, "user.info", "{}");
 		assertEquals("user.info", user.getString("cmd"));
 		assertEquals("13800000000", user.getJSONObject("data").getString("userPhone"));
 		assertEquals(UserFactory.currentUser.getToken(), user.getJSONObject("data").getString("userToken"));
-		shop = page(web, call("shop.info", "{}")).getJSONObject("data");
+		shop = says(web, "shop.info", "{}").getJSONObject("data");
 		assertEquals("1", shop.getString("shopId"));
 		assertEquals("社区优选超市(光华里店)", shop.getString("shopName"));
 	}
@@ -86,7 +82,7 @@ public class BridgeTest extends InfraTest {
 				{ "shop.productDetails", "{\"shopId\":1,\"productId\":101}", ProductDetailsActivity.class },
 				{ "webview.newpage", "{\"url\":\"http://h5.shop.example/help.html\"}", WebViewActivity.class } };
 		for (Object[] command : commands) {
-			JSONObject reply = page(web, call((String) command[0], (String) command[1]));
+			JSONObject reply = says(web, (String) command[0], (String) command[1]);
 			assertEquals(command[0], reply.getString("cmd"));
 			assertEquals(0, reply.getInt("code"));
 			Intent next = shadow.getNextStartedActivity();
@@ -100,25 +96,25 @@ public class BridgeTest extends InfraTest {
 			}
 		}
 		// Login opens the login screen for its result and answers nothing.
-		assertNull(page(web, call("user.login", "{}")));
+		assertNull(says(web, "user.login", "{}"));
 		ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(166, login.requestCode);
 		// close ends this page; home ends every page over the tabs.
 		WebViewActivity second = open("http://h5.shop.example/help.html");
-		assertEquals(0, page(second, call("webview.close", "{}")).getInt("code"));
+		assertEquals(0, says(second, "webview.close", "{}").getInt("code"));
 		assertTrue(second.isFinishing());
 		WebViewActivity third = open("http://h5.shop.example/help.html");
-		page(third, call("webview.home", "{}"));
+		says(third, "webview.home", "{}");
 		assertTrue(web.isFinishing() && third.isFinishing());
 	}
 
 	@Test
 	public void thePageDrivesToastsAlertsButtonsAndSnapBuying() throws Exception {
 		WebViewActivity web = open(PAGE);
-		page(web, call("web.toast", "{\"content\":\"领取成功\"}"));
+		says(web, "web.toast", "{\"content\":\"领取成功\"}");
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-		page(web, call("web.alert", "{\"title\":\"活动规则\",\"content\":\"每人限领一次\\n先到先得\"}"));
+		says(web, "web.alert", "{\"title\":\"活动规则\",\"content\":\"每人限领一次\\n先到先得\"}");
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("活动规则", ((TextView) alert.findViewById(R.id.dialog_snap_title)).getText().toString());
@@ -127,16 +123,16 @@ public class BridgeTest extends InfraTest {
 		alert.findViewById(R.id.dialog_snap_confirm).performClick();
 		assertFalse(alert.isShowing());
 
-		page(web, call("app.navbutton", "{\"show\":\"3\"}"));
+		says(web, "app.navbutton", "{\"show\":\"3\"}");
 		assertEquals(View.VISIBLE, web.findViewById(R.id.product_web_info).getVisibility());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.product_web_share).getVisibility());
-		page(web, call("app.navbutton", "{\"show\":\"0\"}"));
+		says(web, "app.navbutton", "{\"show\":\"0\"}");
 		assertEquals(View.GONE, web.findViewById(R.id.product_web_info).getVisibility());
 		assertEquals(View.GONE, web.findViewById(R.id.product_web_share).getVisibility());
 
-		page(web, call("product.buy", "{\"count\":\"\",\"product_id\":\"101\",\"store_id\":\"1\"}"));
+		says(web, "product.buy", "{\"count\":\"\",\"product_id\":\"101\",\"store_id\":\"1\"}");
 		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, page(web, call("product.buy", "{\"count\":\"1\",\"product_id\":\"101\",\"store_id\":\"1\"}"))
+		assertEquals(0, says(web, "product.buy", "{\"count\":\"1\",\"product_id\":\"101\",\"store_id\":\"1\"}")
 				.getInt("code"));
 		ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
 		assertEquals(QuickLoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -146,8 +142,8 @@ public class BridgeTest extends InfraTest {
 	@Test
 	public void pagesOfOtherSitesAreNotAnswered() throws Exception {
 		WebViewActivity web = open("http://127.0.0.1:1/page.html");
-		assertNull(page(web, call("app.info", "{}")));
-		assertNull(page(web, call("user.wallet", "{}")));
+		assertNull(says(web, "app.info", "{}"));
+		assertNull(says(web, "user.wallet", "{}"));
 		assertNull(shadowOf(web).getNextStartedActivity());
 	}
 }

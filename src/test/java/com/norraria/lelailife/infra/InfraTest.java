@@ -3,12 +3,12 @@ package com.norraria.lelailife.infra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
-import com.norraria.lelailife.jsbridge.BridgeWebView;
 import com.norraria.lelailife.ui.activity.WebViewActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +42,7 @@ public abstract class InfraTest extends AppTest {
 	protected final List<String> fileRequests = new CopyOnWriteArrayList<String>();
 	private HttpServer local;
 	private String base;
-	private int pageCalls;
+	private static int pageCalls;
 
 	@Before
 	public void startLocal() throws Exception {
@@ -74,16 +74,15 @@ public abstract class InfraTest extends AppTest {
 	}
 
 	/**
-	 * A page's call of the "WebViewJavascript" handler, made as the page's script makes it through
-	 * the bridge's JavascriptInterface; the reply the page gets back, null when none.
+	 * The page sends the app {cmd, params} under the "WebViewJavascript" handler, as the page's script
+	 * does through the bridge's JavascriptInterface; the reply the page gets back, null when none.
 	 */
-	protected JSONObject page(WebViewActivity activity, String call) throws Exception {
-		BridgeWebView view = (BridgeWebView) activity.findViewById(R.id.web_main_view);
+	protected static JSONObject says(WebView view, String cmd, String params) throws Exception {
 		Object bridge = shadowOf(view).getJavascriptInterface("NorrariaBridgeNative");
 		Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
 		send.setAccessible(true);
 		String id = "js_cb_" + (++pageCalls);
-		send.invoke(bridge, "WebViewJavascript", call, id);
+		send.invoke(bridge, "WebViewJavascript", "{\"cmd\":\"" + cmd + "\",\"params\":" + params + "}", id);
 		shadowOf(Looper.getMainLooper()).idle();
 		String js = shadowOf(view).getLastEvaluatedJavascript();
 		String head = "window.NorrariaJSBridge._handleResponse(\"" + id + "\",";
@@ -91,6 +90,11 @@ public abstract class InfraTest extends AppTest {
 			return null;
 		}
 		return new JSONObject(new JSONArray("[" + js.substring(head.length(), js.length() - 2) + "]").getString(0));
+	}
+
+	/** The same, sent by the page of a WebViewActivity. */
+	protected static JSONObject says(WebViewActivity activity, String cmd, String params) throws Exception {
+		return says((WebView) activity.findViewById(R.id.web_main_view), cmd, params);
 	}
 
 	/** What a factory hands its screen: "db 6068", "ok 6052 []", "fail 6004 1 <msg>", in order. */

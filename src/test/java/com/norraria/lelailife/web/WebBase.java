@@ -11,9 +11,6 @@ import com.norraria.lelailife.R;
 import com.norraria.lelailife.infra.InfraTest;
 import com.norraria.lelailife.ui.activity.MainActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,11 +19,9 @@ import java.util.regex.Pattern;
  * Helpers of the web tests. The host's WebView loads nothing and runs no script, so a test plays
  * the WebView and its page: it tells the view's client what a load did, and sends and answers
  * bridge messages through the JavascriptInterface "NorrariaBridgeNative" as the page's bridge
- * script does. The requests the app posts are recorded (InfraTest).
+ * script does. Sending is InfraTest's says; the requests the app posts are recorded there too.
  */
 public abstract class WebBase extends InfraTest {
-	private static int calls;
-
 	protected static void tab(MainActivity main, int position) {
 		((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position).performClick();
 		idle();
@@ -43,20 +38,6 @@ public abstract class WebBase extends InfraTest {
 		client.onPageStarted(view, url, null);
 		client.onPageFinished(view, url);
 		idle();
-	}
-
-	/** The page sends the app {cmd, params} under "WebViewJavascript"; its reply, null when none. */
-	protected static JSONObject says(WebView view, String cmd, String params) throws Exception {
-		String id = "js_cb_w" + (++calls);
-		bridge(view, "send").invoke(shadowOf(view).getJavascriptInterface("NorrariaBridgeNative"),
-				"WebViewJavascript", "{\"cmd\":\"" + cmd + "\",\"params\":" + params + "}", id);
-		idle();
-		String js = shadowOf(view).getLastEvaluatedJavascript();
-		String head = "window.NorrariaJSBridge._handleResponse(\"" + id + "\",";
-		if (js == null || !js.startsWith(head)) {
-			return null;
-		}
-		return new JSONObject(new JSONArray("[" + js.substring(head.length(), js.length() - 2) + "]").getString(0));
 	}
 
 	/** Whether the app's last call into the page was to its handler. */
