@@ -1,5 +1,7 @@
 package com.norraria.lelailife.address;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.db.CityDB;
+import com.norraria.lelailife.entity.CommnumityItemBean;
 import com.norraria.lelailife.factory.CommunityFactory;
 import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.util.JsonTool;
@@ -42,6 +45,13 @@ public abstract class AddressBase extends AppTest {
 		loadCities();
 		NorrariaLifeApplication.instance.getLocation(true);
 		waitFor(() -> CommunityFactory.selectCommnumityItemBean != null);
+	}
+
+	/** The place the screen handed back as it closed with RESULT_OK. */
+	protected static CommnumityItemBean chosen(Activity activity) {
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		return (CommnumityItemBean) shadowOf(activity).getResultIntent().getSerializableExtra("CommunityBean");
 	}
 
 	/** Taps the field (it takes the focus) and types the text. */

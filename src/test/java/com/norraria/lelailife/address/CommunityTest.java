@@ -31,12 +31,6 @@ public class CommunityTest extends AddressBase {
 		return ((PullToRefreshListView) community.findViewById(R.id.listview)).getRefreshableView();
 	}
 
-	private static CommnumityItemBean returned(Activity activity) {
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		return (CommnumityItemBean) shadowOf(activity).getResultIntent().getSerializableExtra("CommunityBean");
-	}
-
 	@Test
 	public void firstTimeUserPicksTheCityThenACommunityAroundTheFix() throws Exception {
 		// No place chosen or located yet; the city tables are filled at the start.
@@ -64,7 +58,7 @@ public class CommunityTest extends AddressBase {
 		assertNotNull(row(list, "光华里小区"));
 		assertNull(row(list, "双井小区"));
 		clickRow(list, "团结湖小区");
-		CommnumityItemBean bean = returned(community);
+		CommnumityItemBean bean = chosen(community);
 		assertEquals("团结湖小区", bean.getName());
 		assertEquals("北京市", bean.getCity_name());
 		assertEquals("11", bean.getCity_id());
@@ -96,7 +90,7 @@ public class CommunityTest extends AddressBase {
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		waitFor(() -> address.getText().toString().equals("光华里小区"));
 		map.findViewById(R.id.location_ok).performClick();
-		CommnumityItemBean bean = returned(map);
+		CommnumityItemBean bean = chosen(map);
 		assertEquals("光华里小区", bean.getName());
 		assertEquals("北京市", bean.getCity_name());
 		assertEquals("朝阳区", bean.getRegion());
@@ -104,6 +98,6 @@ public class CommunityTest extends AddressBase {
 
 		// CommunityActivity hands it on as its own choice.
 		shadowOf(community).receiveResult(toMap.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		assertEquals("光华里小区", returned(community).getName());
+		assertEquals("光华里小区", chosen(community).getName());
 	}
 }

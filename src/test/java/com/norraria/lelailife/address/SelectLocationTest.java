@@ -34,12 +34,6 @@ public class SelectLocationTest extends AddressBase {
 		return next;
 	}
 
-	private static CommnumityItemBean chosen(Activity activity) {
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		return (CommnumityItemBean) shadowOf(activity).getResultIntent().getSerializableExtra("CommunityBean");
-	}
-
 	@Test
 	public void signedOutSearchesCommunitiesAndAPlaceNoStoreServesShowsTheEmptyView() throws Exception {
 		locate();

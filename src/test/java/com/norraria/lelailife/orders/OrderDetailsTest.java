@@ -186,9 +186,4 @@ public class OrderDetailsTest extends OrdersBase {
 		select.findViewById(R.id.activity_paymethod_confirm).performClick();
 		shadowOf(details).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
-
-	private static Dialog click(View root, int id) {
-		root.findViewById(id).performClick();
-		return ShadowDialog.getLatestDialog();
-	}
 }

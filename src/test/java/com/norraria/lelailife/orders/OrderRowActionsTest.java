@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 public class OrderRowActionsTest extends OrdersBase {
 
@@ -65,14 +63,14 @@ public class OrderRowActionsTest extends OrdersBase {
 		final ListView list = orderList(main);
 
 		assertEquals("确认收货", text(row(list, 1), R.id.item_order_state));
-		Dialog dialog = confirmDialog(row(list, 1));
+		Dialog dialog = click(row(list, 1), R.id.item_order_state);
 		assertEquals("请您收到货后，再点击确认收货", text(dialog.findViewById(android.R.id.content), R.id.dialog_title));
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> "评价".equals(text(row(list, 1), R.id.item_order_state)));
 		assertEquals("确认收货成功", toast());
 
 		assertEquals("确认自提", text(row(list, 0), R.id.item_order_state));
-		dialog = confirmDialog(row(list, 0));
+		dialog = click(row(list, 0), R.id.item_order_state);
 		assertEquals("请您收到货后，再点击自提成功?", text(dialog.findViewById(android.R.id.content), R.id.dialog_title));
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> "自提成功".equals(toast()));
@@ -96,7 +94,7 @@ public class OrderRowActionsTest extends OrdersBase {
 		waitFor(() -> count(main) == 1);
 		UserFactory.currentUser.setToken("expired");
 
-		confirmDialog(row(orderList(main), 0)).findViewById(R.id.dialog_confirm).performClick();
+		click(row(orderList(main), 0), R.id.item_order_state).findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> "获取订单状态失败，请手动刷新订单".equals(toast()));
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -114,11 +112,6 @@ public class OrderRowActionsTest extends OrdersBase {
 		select.findViewById(method).performClick();
 		select.findViewById(R.id.activity_paymethod_confirm).performClick();
 		shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-	}
-
-	private static Dialog confirmDialog(View row) {
-		row.findViewById(R.id.item_order_state).performClick();
-		return ShadowDialog.getLatestDialog();
 	}
 
 	private static String state(MainActivity main) {

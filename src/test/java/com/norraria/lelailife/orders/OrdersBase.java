@@ -1,6 +1,7 @@
 package com.norraria.lelailife.orders;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,7 @@ import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,12 @@ abstract class OrdersBase extends AppTest {
 	/** Row i of the list as the adapter binds it now. */
 	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
+	}
+
+	/** Taps the view with the id under root; answers the latest dialog, the one the tap opened. */
+	static Dialog click(View root, int id) {
+		root.findViewById(id).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The seeded user's coupons as the backend holds them (the tests move their dates). */
