@@ -24,7 +24,6 @@ import com.norraria.lelailife.manager.SnapStateManager;
 import com.norraria.lelailife.ui.activity.WebViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,13 +50,6 @@ public class AlarmTest extends InfraTest {
 		field("context").set(manager, app);
 		((Map<?, ?>) field("alarmMap").get(manager)).clear();
 		((Map<?, ?>) field("timesMapList").get(manager)).clear();
-	}
-
-	@After
-	public void clearSnapSale() {
-		SnapStateManager.getInstance().setHomeSelection(null);
-		SnapStateManager.getInstance().setHomeActivity(null);
-		SnapStateManager.getInstance().setStore(null);
 	}
 
 	private static Field field(String name) throws Exception {
