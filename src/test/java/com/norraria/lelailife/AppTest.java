@@ -8,19 +8,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.norraria.lelailife.constant.HttpStringConstant;
 import com.norraria.lelailife.entity.UserInfo;
 import com.norraria.lelailife.service.SmsService;
 import com.norraria.lelailife.factory.HomeFactory;
+import com.norraria.lelailife.factory.UIRequestDataCallBack;
+import com.norraria.lelailife.factory.UserFactory;
 import com.norraria.lelailife.manager.NumCornerManager;
 import com.norraria.lelailife.manager.SnapStateManager;
+import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.NorrariaLifeActivity;
 import com.norraria.lelailife.ui.activity.SettingActivity;
+import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.ui.activity.order.OrderSubmitActivity;
 import com.norraria.lelailife.ui.fragment.tab4main.IndexSupermarketFragment;
+import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,7 +48,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -143,6 +154,40 @@ public abstract class AppTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** Starts the app from its launcher screen (guide already seen) and returns MainActivity's controller. */
+	protected static ActivityController<MainActivity> startMain() throws Exception {
+		ValueStorage.put("version3.0", false);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
+	}
+
+	/** The broadcasts sent with the action, in the order sent. */
+	protected static List<Intent> broadcasts(String action) {
+		List<Intent> sent = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				sent.add(intent);
+			}
+		}
+		return sent;
+	}
+
+	/** Signs the seeded user in through the app's login request, as LoginActivity does. */
+	protected static void signIn() throws Exception {
+		new UserFactory(new UIRequestDataCallBack() {
+			public void onHttpSuccess(int requestId, Object object) {
+			}
+
+			public void onHttpFailed(int requestId, int errorCode, Object object) {
+			}
+
+			public void onDBSuccess(int requestId, Object object) {
+			}
+		}).login("13800000000", MD5Util.MD5String("123456"));
+		waitFor(() -> UserFactory.hasLogin());
+	}
+
 	/** Starts the activity the given one started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from) throws Exception {
@@ -170,7 +215,60 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A private field's value (of the replacement backend or a part of it): data a test reads or gives it. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T read(Object owner, String field) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** The replacement backend's catalog (the parsed catalog.json), for data a test needs. */
+	protected JsonObject catalog() throws Exception {
+		return read(backend, "catalog");
+	}
+
 	protected static boolean shown(View view) {
 		return view != null && view.isShown();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The views with the id under root (root included), in layout order. */
+	protected static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	/** The view with this id that is shown (a screen may hold one per tab), null when none. */
+	protected static View shownView(Activity activity, int id) {
+		for (View v : views(activity.getWindow().getDecorView(), id)) {
+			if (v.isShown()) {
+				return v;
+			}
+		}
+		return null;
 	}
 }

@@ -13,21 +13,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,18 +86,10 @@ public abstract class AccountTest extends AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the view; the toast expected from it is then the latest one. */
 	protected static void click(Activity activity, int id) {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/**
@@ -117,15 +104,6 @@ public abstract class AccountTest extends AppTest {
 		assertEquals(text, toast());
 	}
 
-	protected static boolean broadcast(String action) {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(intent.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Signs in through the login screen. */
 	protected static void signIn(String phone, String password) throws Exception {
 		final LoginActivity login = start(LoginActivity.class);
@@ -134,14 +112,6 @@ public abstract class AccountTest extends AppTest {
 		click(login, R.id.login);
 		waitFor(() -> login.isFinishing());
 		assertTrue(UserFactory.hasLogin());
-	}
-
-	/** Starts the app from its launcher screen (guide already seen) and returns MainActivity's controller. */
-	protected static ActivityController<MainActivity> startMain() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = start(SplashActivity.class);
-		waitFor(() -> splash.isFinishing());
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 	}
 
 	protected static JsonObject params(String... pairs) {

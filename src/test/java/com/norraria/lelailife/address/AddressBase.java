@@ -1,5 +1,7 @@
 package com.norraria.lelailife.address;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +16,9 @@ import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.db.CityDB;
+import com.norraria.lelailife.entity.CommnumityItemBean;
 import com.norraria.lelailife.factory.CommunityFactory;
-import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.util.JsonTool;
 import com.norraria.lelailife.util.Utils;
 
@@ -46,23 +47,11 @@ public abstract class AddressBase extends AppTest {
 		waitFor(() -> CommunityFactory.selectCommnumityItemBean != null);
 	}
 
-	/** Signs the seeded user in as LoginActivity does (customers.login). */
-	protected static void signIn() throws Exception {
-		new UserFactory(new UIRequestDataCallBack() {
-			public void onDBSuccess(int id, Object o) {
-			}
-
-			public void onHttpSuccess(int id, Object o) {
-			}
-
-			public void onHttpFailed(int id, int code, Object o) {
-			}
-		}).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** The place the screen handed back as it closed with RESULT_OK. */
+	protected static CommnumityItemBean chosen(Activity activity) {
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		return (CommnumityItemBean) shadowOf(activity).getResultIntent().getSerializableExtra("CommunityBean");
 	}
 
 	/** Taps the field (it takes the focus) and types the text. */

@@ -1,7 +1,5 @@
 package com.norraria.lelailife.catalog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,62 +15,31 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norraria.lelailife.AppTest;
 import com.norraria.lelailife.R;
-import com.norraria.lelailife.factory.UIRequestDataCallBack;
-import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
-import com.norraria.lelailife.ui.activity.SplashActivity;
-import com.norraria.lelailife.util.ValueStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the browsing tests: the app started to its home tab, sign-in, views by text, pulls. */
+/** Helpers of the browsing tests: the app started to its home tab, views by text, pulls. */
 public abstract class CatalogTest extends AppTest {
 
-	protected static final UIRequestDataCallBack NO_UI = new UIRequestDataCallBack() {
-		public void onHttpSuccess(int requestId, Object object) {
-		}
-
-		public void onHttpFailed(int requestId, int errorCode, Object object) {
-		}
-
-		public void onDBSuccess(int requestId, Object object) {
-		}
-	};
-
-	/** The tabs of the last startMain. */
+	/** The tabs of the last startHome. */
 	protected ActivityController<MainActivity> mainController;
 
 	/** The launcher (guide already seen) followed to the tabs, once the home shows its store. */
-	protected MainActivity startMain() throws Exception {
-		ValueStorage.put("version3.0", false);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> splash.isFinishing());
-		mainController = Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
+	protected MainActivity startHome() throws Exception {
+		mainController = startMain();
 		final MainActivity main = mainController.get();
 		waitFor(() -> shown(main.findViewById(R.id.index_events)));
 		return main;
 	}
 
-	/** Signs the seeded user in through the app's login request. */
-	protected static void signIn() throws Exception {
-		UserFactory factory = new UserFactory(NO_UI);
-		factory.login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
-	}
-
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls))
 				.setup().get();
-	}
-
-	protected static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	protected static String target(Intent intent) {
@@ -170,13 +137,6 @@ public abstract class CatalogTest extends AppTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + step * 6, 0));
-	}
-
-	/** The replacement backend's catalog (the parsed catalog.json), for data a test needs. */
-	protected JsonObject catalog() throws Exception {
-		Field field = backend.getClass().getDeclaredField("catalog");
-		field.setAccessible(true);
-		return (JsonObject) field.get(backend);
 	}
 
 	/** Adds count products of the store in the category, named prefix + number. */

@@ -21,13 +21,11 @@ import com.norraria.lelailife.ui.customview.PhotoGraphDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class OrderEvaluateTest extends OrdersBase {
@@ -70,12 +68,9 @@ public class OrderEvaluateTest extends OrdersBase {
 		evaluate.findViewById(R.id.tv_btn_evaluate_details_submit).performClick();
 		waitFor(() -> evaluate.isFinishing());
 		assertEquals("谢谢您的评价!", toast());
-		boolean refresh = false;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			refresh |= "REFRESH_ORDER_LIST".equals(sent.getAction());
-		}
-		assertTrue(refresh);
-		JsonObject review = reviews().get(0);
+		assertFalse(broadcasts("REFRESH_ORDER_LIST").isEmpty());
+		List<JsonObject> reviews = read(backend, "reviews");
+		JsonObject review = reviews.get(0);
 		assertEquals("水果很新鲜", review.get("content").getAsString());
 		assertEquals("4", review.get("rate").getAsString());
 		assertTrue(review.getAsJsonArray("images").get(0).getAsString().startsWith("upload/"));
@@ -95,12 +90,5 @@ public class OrderEvaluateTest extends OrdersBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> reviews() throws Exception {
-		Field field = backend.getClass().getDeclaredField("reviews");
-		field.setAccessible(true);
-		return (List<JsonObject>) field.get(backend);
 	}
 }

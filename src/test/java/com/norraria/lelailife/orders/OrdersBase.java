@@ -1,15 +1,12 @@
 package com.norraria.lelailife.orders;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,18 +17,16 @@ import com.norraria.lelailife.factory.CouponFactory;
 import com.norraria.lelailife.factory.OrderFactory;
 import com.norraria.lelailife.factory.UIRequestDataCallBack;
 import com.norraria.lelailife.factory.UserFactory;
-import com.norraria.lelailife.security.MD5Util;
 import com.norraria.lelailife.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Sign-in, orders placed through the app's factories, and the orders tab of MainActivity. */
+/** Orders placed through the app's factories, and the orders tab of MainActivity. */
 abstract class OrdersBase extends AppTest {
 
 	/** The last reply handed to a factory callback of this base (object, or failure message). */
@@ -52,12 +47,6 @@ abstract class OrdersBase extends AppTest {
 		public void onDBSuccess(int requestId, Object object) {
 		}
 	};
-
-	/** Signs the seeded user in as LoginActivity does (UserFactory.login with the MD5). */
-	void signIn() throws Exception {
-		new UserFactory(callBack).login("13800000000", MD5Util.MD5String("123456"));
-		waitFor(() -> UserFactory.hasLogin());
-	}
 
 	/**
 	 * Creates an order of store 1 through OrderFactory.createOrders (the submit of
@@ -125,16 +114,6 @@ abstract class OrdersBase extends AppTest {
 		return ((ViewGroup) main.findViewById(R.id.linearlayout_main_tab)).getChildAt(position);
 	}
 
-	/** The view with this id that is shown (each state tab has its own list). */
-	static View shownView(Activity activity, int id) {
-		for (View v : views(activity.getWindow().getDecorView(), id)) {
-			if (v.isShown()) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	/** The order list of the state tab shown. */
 	static ListView orderList(Activity main) {
 		View pull = shownView(main, R.id.order_listview);
@@ -169,19 +148,16 @@ abstract class OrdersBase extends AppTest {
 		return rows(list).getView(i, null, list);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	/** Taps the view with the id under root; answers the latest dialog, the one the tap opened. */
+	static Dialog click(View root, int id) {
+		root.findViewById(id).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The seeded user's coupons as the backend holds them (the tests move their dates). */
-	@SuppressWarnings("unchecked")
 	List<JsonObject> backendCoupons() throws Exception {
-		Field users = backend.getClass().getDeclaredField("users");
-		users.setAccessible(true);
-		Object user = ((Map<String, Object>) users.get(backend)).values().iterator().next();
-		Field coupons = user.getClass().getDeclaredField("coupons");
-		coupons.setAccessible(true);
-		return (List<JsonObject>) coupons.get(user);
+		Map<String, Object> users = read(backend, "users");
+		return read(users.values().iterator().next(), "coupons");
 	}
 
 	// ---- the order detail screen (its header and footer are views of its list)
@@ -208,26 +184,5 @@ abstract class OrdersBase extends AppTest {
 	static String button(Activity details, int which) {
 		View button = header(details).findViewById(which == 1 ? R.id.tv_btn_order_details_1 : R.id.tv_btn_order_details_2);
 		return button.getVisibility() == View.VISIBLE ? text(header(details), button.getId()) : null;
-	}
-
-	static ArrayList<View> views(View root, int id) {
-		ArrayList<View> found = new ArrayList<View>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,12 +89,8 @@ public class OlderScreensTest extends CatalogTest {
 	}
 
 	private static boolean finishShoppingSent() {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("FinishShopping".equals(intent.getAction())) {
-				return intent.getStringExtra("ORDER_ID") == null;
-			}
-		}
-		return false;
+		List<Intent> sent = broadcasts("FinishShopping");
+		return !sent.isEmpty() && sent.get(0).getStringExtra("ORDER_ID") == null;
 	}
 
 	@Test
@@ -124,23 +118,13 @@ public class OlderScreensTest extends CatalogTest {
 		ticks.findViewById(R.id.commit_corr).performClick();
 		waitFor(() -> ticks.isFinishing());
 
-		List<JsonObject> received = received();
+		List<JsonObject> received = read(read(backend, "accounts"), "feedback");
 		assertEquals(2, received.size());
 		assertEquals("1", received.get(0).get("store_id").getAsString());
 		assertEquals("店名有误", received.get(0).get("title").getAsString());
 		assertEquals("店名已改为光华里生鲜", received.get(0).get("content").getAsString());
 		assertEquals("电话有误,商家已停业", received.get(1).get("title").getAsString());
 		assertEquals("", received.get(1).get("content").getAsString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> received() throws Exception {
-		Field accounts = backend.getClass().getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		Object handlers = accounts.get(backend);
-		Field feedback = handlers.getClass().getDeclaredField("feedback");
-		feedback.setAccessible(true);
-		return (List<JsonObject>) feedback.get(handlers);
 	}
 
 	@Test
@@ -206,30 +190,13 @@ public class OlderScreensTest extends CatalogTest {
 	}
 
 	private static ListView shownList(Activity activity) {
-		for (View view : views(activity.getWindow().getDecorView(), R.id.order_listview)) {
-			if (view.isShown()) {
-				return ((PullToRefreshListView) view).getRefreshableView();
-			}
-		}
-		return null;
+		View list = shownView(activity, R.id.order_listview);
+		return list == null ? null : ((PullToRefreshListView) list).getRefreshableView();
 	}
 
 	private static int rowsShown(Activity activity) {
 		ListView list = shownList(activity);
 		return list == null ? -1 : rows(list);
-	}
-
-	private static List<View> views(View root, int id) {
-		List<View> found = new ArrayList<View>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
 	}
 
 	@Test

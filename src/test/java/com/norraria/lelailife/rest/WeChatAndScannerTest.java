@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.zxing.norraria.CaptureActivity;
 import com.norraria.lelailife.AppTest;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The WeChat screens (WeChat is not installed) and the scanner on a host without a camera. */
 public class WeChatAndScannerTest extends AppTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theWeChatLoginTestDoesNothingWithoutWeChat() {
@@ -47,9 +42,7 @@ public class WeChatAndScannerTest extends AppTest {
 			assertTrue(result.isFinishing());
 			assertNull(shadowOf(result).getNextStartedActivity());
 			// The shopping screens are not closed (another test's late thread may broadcast else).
-			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				assertNotEquals("FinishShopping", sent.getAction());
-			}
+			assertTrue(broadcasts("FinishShopping").isEmpty());
 		} finally {
 			WXPayEntryActivity.ORDER_IDS = null;
 			WXPayEntryActivity.fromOrderSumbit = 0;
