@@ -26,7 +26,7 @@ public class SnapBuyTest extends CartTest {
 		// The store's own flash-sale page; the host's WebView loads nothing, so the page's message
 		// is handed to the app's bridge as the page would send it.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-				.putExtra("url", "http://m.shop.example/snap/index.html");
+				.putExtra("url", "http://m.shop.example/h5/snap/index.html");
 		final WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		Object bridge = shadowOf((WebView) page.findViewById(R.id.web_main_view))
 				.getJavascriptInterface("NorrariaBridgeNative");

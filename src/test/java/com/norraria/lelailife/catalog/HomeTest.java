@@ -46,7 +46,7 @@ public class HomeTest extends CatalogTest {
 		main.findViewById(R.id.viewpager).findViewById(R.id.item_index_banner_img).performClick();
 		assertEquals(104, next(main).getIntExtra(HttpStringConstant.ProductId, 0));
 		main.findViewById(R.id.index_snaps_view).performClick();
-		assertEquals("http://127.0.0.1:1/h5/snap/index.html", next(main).getStringExtra("url"));
+		assertEquals("http://m.shop.example/h5/snap/index.html", next(main).getStringExtra("url"));
 
 		// 查看更多商品: the category tab with the chosen feature's products.
 		main.findViewById(R.id.index_bottom).performClick();

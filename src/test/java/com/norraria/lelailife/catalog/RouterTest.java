@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.norraria.lelailife.constant.HttpStringConstant;
@@ -18,6 +19,7 @@ import com.norraria.lelailife.util.ValueStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's links: in-app ones (Utils.fromWetResult) and those that start the app (Utils.fromWeb). */
 public class RouterTest extends CatalogTest {
@@ -51,9 +53,9 @@ public class RouterTest extends CatalogTest {
 		assertEquals("2", topic.getStringExtra(TopicNewActivity.EVENT_ID));
 		assertEquals("1", topic.getStringExtra(TopicNewActivity.NO_TOPIC));
 		assertEquals("topic", topic.getStringExtra("FROM_WHERE"));
-		Intent web = route(host, "http://127.0.0.1:1/h5/help/index.html");
+		Intent web = route(host, "http://m.shop.example/h5/help/index.html");
 		assertEquals("WebViewActivity", target(web));
-		assertEquals("http://127.0.0.1:1/h5/help/index.html", web.getStringExtra("url"));
+		assertEquals("http://m.shop.example/h5/help/index.html", web.getStringExtra("url"));
 
 		// A page of the app's site asks for a store's category through the bridge.
 		final String[] answer = { null };
@@ -81,9 +83,9 @@ public class RouterTest extends CatalogTest {
 		assertTrue(product.hasExtra("is_scheme"));
 
 		splash = Robolectric.buildActivity(SplashActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:1/h5/help/index.html"))).setup().get();
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.shop.example/h5/help/index.html"))).setup().get();
 		main = follow(splash);
-		assertEquals("http://127.0.0.1:1/h5/help/index.html", next(main).getStringExtra("url"));
+		assertEquals("http://m.shop.example/h5/help/index.html", next(main).getStringExtra("url"));
 
 		// A link whose query can't be read starts the app as the launcher does.
 		final SplashActivity plain = Robolectric.buildActivity(SplashActivity.class,
@@ -91,5 +93,18 @@ public class RouterTest extends CatalogTest {
 		assertFalse(plain.isFinishing());
 		waitFor(() -> plain.isFinishing());
 		assertNull(next(follow(plain)));
+	}
+
+	@Test
+	public void aLinkTappedOutsideTheAppOpensItsScreen() throws Exception {
+		ValueStorage.put("version3.0", false);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("norraria://shop/info?sid=2"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+		link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+		Intent store = next(follow(Robolectric.buildActivity(SplashActivity.class, link).setup().get()));
+		assertEquals("MerchantDetailsActivity", target(store));
+		assertEquals(2, store.getIntExtra(HttpStringConstant.StoreId, 0));
 	}
 }

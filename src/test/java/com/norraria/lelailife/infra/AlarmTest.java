@@ -41,7 +41,7 @@ import java.util.Map;
  * table is new with each test's databases), as a fresh process would have it.
  */
 public class AlarmTest extends InfraTest {
-	private static final String PAGE = "http://h5.shop.example/snap.html";
+	private static final String PAGE = "http://m.shop.example/h5/snap/index.html";
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The page commands of WebViewActivity's "WebViewJavascript" handler (WebUtil.parseData). */
 public class BridgeTest extends InfraTest {
-	private static final String PAGE = "http://h5.shop.example/hongbao/share.html";
+	private static final String PAGE = "http://m.shop.example/h5/snap/index.html";
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static WebViewActivity open(String url) {
@@ -80,7 +80,7 @@ public class BridgeTest extends InfraTest {
 				{ "user.redeemCode", "{}", ExchangeCodeActivity.class },
 				{ "shop.productList", "{\"shopId\":1,\"categoryId\":11}", ShopDetailActivity.class },
 				{ "shop.productDetails", "{\"shopId\":1,\"productId\":101}", ProductDetailsActivity.class },
-				{ "webview.newpage", "{\"url\":\"http://h5.shop.example/help.html\"}", WebViewActivity.class } };
+				{ "webview.newpage", "{\"url\":\"http://m.shop.example/h5/help/index.html\"}", WebViewActivity.class } };
 		for (Object[] command : commands) {
 			JSONObject reply = says(web, (String) command[0], (String) command[1]);
 			assertEquals(command[0], reply.getString("cmd"));
@@ -92,7 +92,7 @@ public class BridgeTest extends InfraTest {
 			} else if (next.getComponent().getClassName().equals(ProductDetailsActivity.class.getName())) {
 				assertEquals(101, next.getIntExtra("product_id", 0));
 			} else if (next.getComponent().getClassName().equals(WebViewActivity.class.getName())) {
-				assertEquals("http://h5.shop.example/help.html", next.getStringExtra("url"));
+				assertEquals("http://m.shop.example/h5/help/index.html", next.getStringExtra("url"));
 			}
 		}
 		// Login opens the login screen for its result and answers nothing.
@@ -101,10 +101,10 @@ public class BridgeTest extends InfraTest {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(166, login.requestCode);
 		// close ends this page; home ends every page over the tabs.
-		WebViewActivity second = open("http://h5.shop.example/help.html");
+		WebViewActivity second = open("http://m.shop.example/h5/help/index.html");
 		assertEquals(0, says(second, "webview.close", "{}").getInt("code"));
 		assertTrue(second.isFinishing());
-		WebViewActivity third = open("http://h5.shop.example/help.html");
+		WebViewActivity third = open("http://m.shop.example/h5/help/index.html");
 		says(third, "webview.home", "{}");
 		assertTrue(web.isFinishing() && third.isFinishing());
 	}

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norraria.lelailife.R;
+import com.norraria.lelailife.factory.HomeFactory;
 import com.norraria.lelailife.sdk.share.ShareView;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
@@ -50,10 +51,15 @@ public class RedPacketTest extends WebBase {
 	}
 
 	@Test
-	public void aConfiguredPageOfAnotherSiteIsNotLoaded() throws Exception {
-		// The backend's config names a page on 127.0.0.1, which is not the app's site.
+	public void theConfiguredPageIsLoadedOnlyFromTheAppsSite() throws Exception {
+		// The backend's config names the page on the app's site.
 		MainActivity main = startMain().get();
 		ShadowToast.reset();
+		assertEquals("http://m.shop.example/h5/hongbao/share.html", shadowOf(redPacket(main)).getLastLoadedUrl());
+		assertNull(ShadowToast.getLatestToast());
+
+		HomeFactory.appConfig.setUrl("http://127.0.0.1:1/h5/hongbao/share.html");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WebView view = redPacket(main);
 		assertEquals("获取地址失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(view).getLastLoadedUrl());

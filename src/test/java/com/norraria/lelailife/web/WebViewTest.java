@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** WebViewActivity: a page of the app's site or another, its title bar and the way back. */
 @Config(shadows = WebViewTest.TitledWebView.class)
 public class WebViewTest extends WebBase {
-	private static final String PAGE = "http://h5.shop.example/snap/index.html";
+	private static final String PAGE = "http://m.shop.example/h5/snap/index.html";
 
 	/** A WebView whose page has a title of its own (the host's gives the URL). */
 	@Implements(WebView.class)
