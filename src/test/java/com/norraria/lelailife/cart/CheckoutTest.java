@@ -178,6 +178,20 @@ public class CheckoutTest extends CartTest {
 	}
 
 	@Test
+	public void theProductListShowsTheDiscountAndTheWalletBoxStillTurnsOffAfterALaterReview() throws Exception {
+		checkout();
+		submit.findViewById(R.id.header_order_submit_products_view).performClick();
+		Intent products = shadowOf(submit).getNextStartedActivity();
+		assertEquals("3.80", products.getStringExtra("order_discount"));
+		assertEquals("25.90", products.getStringExtra("order_submit_price"));
+
+		row((ViewGroup) submit.findViewById(R.id.submit_order_address_layout), "到店自提").performClick();
+		waitFor(() -> "-¥22.10".equals(text(submit, R.id.header_order_submit_sum_wallet)));
+		reviewed(() -> submit.findViewById(R.id.header_order_submit_wallet_check).performClick());
+		assertEquals("¥22.10", text(submit, R.id.order_submit_money));
+	}
+
+	@Test
 	public void aCouponTakesItsDiscountButNotOnCashOnDelivery() throws Exception {
 		signIn();
 		final Object[] redeemed = new Object[1];

@@ -53,6 +53,17 @@ public class OrderRowActionsTest extends OrdersBase {
 	}
 
 	@Test
+	public void payingAPendingRowFromTheWalletSettlesIt() throws Exception {
+		signIn();
+		order(2);
+		final MainActivity main = ordersTab();
+		waitFor(() -> count(main) == 1);
+		pay(main, R.id.ctivity_paymethod_pay_wallet);
+		waitFor(() -> "下单成功".equals(toast()));
+		waitFor(() -> "已接单".equals(state(main)));
+	}
+
+	@Test
 	public void confirmingReceiptMovesTheRowOnToTheReview() throws Exception {
 		signIn();
 		String delivered = order(5);

@@ -377,11 +377,15 @@ public class ListAdapter4Order extends NorrariaBaseAdapter<Order> implements UIR
                     notifyDataSetChanged();
                 }
                 break;
-            // A String result is Alipay order info and a WechatPrePay goes to WeChat. Any other
-            // type is ignored.
+            // A numeric String means the order was settled without an external payment (wallet or
+            // cash), so the row's status is fetched again. Any other String is Alipay order info
+            // and a WechatPrePay goes to WeChat. Any other type is ignored.
             case 6062:
                 if (result != null) {
-                    if (result instanceof String) {
+                    if (result instanceof String && StringUtil.isNumeric((String) result)) {
+                        ToastUtil.showToast(context, "下单成功");
+                        getOrderStatus();
+                    } else if (result instanceof String) {
                         pay((String) result);
                     } else if (result instanceof WechatPrePay) {
                         WechatPrePay weChatPrePay = (WechatPrePay) result;

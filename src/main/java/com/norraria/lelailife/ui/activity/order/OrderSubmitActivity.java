@@ -243,12 +243,12 @@ public class OrderSubmitActivity extends NorrariaLifeActivity implements UIReque
 				case R.id.header_order_submit_products_view:// 购买的产品列表
 
 					// Details open only for normal orders, and only after setAmountView has set
-					// the static shopBean. Both amount extras carry the product total without the
-					// ¥ sign.
+					// the static shopBean. The amount extras carry the product discount and the
+					// product total without their signs and ¥.
 					if (act_type.equals("NORMAL") && OrderSubmitDetailActivity.shopBean != null) {
 						Intent intent = new Intent(OrderSubmitActivity.this, OrderSubmitDetailActivity.class);
 						intent.putExtra("shipping_note_text", orderInfo.getShipping_note_text());
-						intent.putExtra("order_discount", text4ProductAmount.getText().toString().replaceAll("¥", ""));
+						intent.putExtra("order_discount", text4ProductNorraria.getText().toString().replaceAll("[-¥]", ""));
 						intent.putExtra("order_submit_price", text4ProductAmount.getText().toString().replaceAll("¥", ""));
 						intent.putExtra("product_num", productNum + "");
 						startActivity(intent);
@@ -988,12 +988,14 @@ public class OrderSubmitActivity extends NorrariaLifeActivity implements UIReque
 		productNum = 0;
 		norrariaPrice = 0;
 		text4Balance.setText("余额" + orderInfo.getBalance() + "元");
-		// Cleared so the setChecked below does not start another orderReview. The listener skips
-		// one change while this is false, then sets it back to true.
-		requestCheck = false;
+		// Cleared only when the setChecked below changes the state, so it does not start another
+		// orderReview. The listener runs only on a change, skips it while this is false, then sets
+		// it back to true.
 		if ("1".equals(orderInfo.getBalance_is_use()) && StringUtil.str2Double(orderInfo.getBalance()) > 0) {
+			requestCheck = check4Balance.isChecked();
 			check4Balance.setChecked(true);
 		} else {
+			requestCheck = !check4Balance.isChecked();
 			check4Balance.setChecked(false);
 		}
 		OrderSubmitDetailActivity.shopBean = shopBean;
