@@ -34,14 +34,14 @@ public class AnimationUtil {
         animationSet1 = new AnimationSet(false);
         // Offsets use integer division: for a 402 px frame the stages run 0→100, 100→301 and
         // 301→402, with one cycle taking 600 + 1000 + 600 = 2200 ms.
-        TranslateAnimation translateAnim1 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+        final TranslateAnimation translateAnim1 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, frame.height() / 4);
         translateAnim1.setDuration(600);
         translateAnim1.setInterpolator(new AccelerateInterpolator());//加速
         animationSet1.addAnimation(translateAnim1);
 		/* 第2次移动 */
         animationSet2 = new AnimationSet(false);
-        TranslateAnimation translateAnim2 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+        final TranslateAnimation translateAnim2 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, frame.height() / 4, Animation.ABSOLUTE, frame.height() * 3 / 4);
         translateAnim2.setDuration(1000);
         translateAnim2.setInterpolator(new LinearInterpolator());//匀速
@@ -49,7 +49,7 @@ public class AnimationUtil {
 
 		/* 第3次移动 */
         animationSet3 = new AnimationSet(false);
-        TranslateAnimation translateAnim3 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+        final TranslateAnimation translateAnim3 = new TranslateAnimation( Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, frame.height() * 3 / 4, Animation.ABSOLUTE, frame.height());
         translateAnim3.setDuration(600);
         translateAnim3.setInterpolator(new DecelerateInterpolator());//减速
@@ -65,6 +65,8 @@ public class AnimationUtil {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
+                // A stage cleared before its movement finished does not start the next one.
+                if (!translateAnim1.hasEnded()) return;
                 // The finished set is detached before the next one starts, so only one stage is
                 // ever attached to the view.
                 view.clearAnimation();
@@ -84,6 +86,7 @@ public class AnimationUtil {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!translateAnim2.hasEnded()) return;
                 view.clearAnimation();
                 view.setAnimation(null);
                 view.startAnimation(animationSet3);
@@ -99,6 +102,7 @@ public class AnimationUtil {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!translateAnim3.hasEnded()) return;
                 view.clearAnimation();
                 view.setAnimation(null);
                 // The last stage restarts the first, so the loop only stops when something else
