@@ -207,13 +207,16 @@ public class NorrariaLifeApplication extends Application implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// Only the first POI is used. An empty result sends no broadcast.
+		// Only the first POI is used. An empty or failed result broadcasts "FailedLocation".
 		if (result != null && result.getQuery() != null) {// 搜索poi的结果
 			if (result.getPois() != null && result.getPois() != null
 					&& result.getPois().size() > 0) {// 取得第一页的poiitem列表
 				parseLocationResult(result.getPois().get(0));
+				return;
 			}
 		}
+		locationing = false;
+		BroadcastUtil.sendBroadCast("FailedLocation");
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.amap.api.location.LocationManagerProxy;
+import com.norraria.lelailife.NorrariaLifeApplication;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.db.CityDB;
 import com.norraria.lelailife.entity.CommnumityItemBean;
@@ -71,5 +72,14 @@ public class LocateTest extends AddressBase {
 		ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(SelectLocationActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(22, next.requestCode);
+	}
+
+	@Test
+	public void aFixWithNoCommunityAroundItFailsTheLocating() throws Exception {
+		LocationManagerProxy.setLocation(23.13, 113.26, "广东省", "广州市", "越秀区", "中山五路");
+		startSplash();
+		assertFalse(broadcasts("FailedLocation").isEmpty());
+		assertFalse(NorrariaLifeApplication.locationing);
+		assertNull(CommunityFactory.selectCommnumityItemBean);
 	}
 }
