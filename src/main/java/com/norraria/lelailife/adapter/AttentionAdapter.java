@@ -175,6 +175,7 @@ public class AttentionAdapter extends NorrariaBaseAdapter<AttentionBean> {
 	private void setLenvelBackground(ImageView img, int lenvel) {
 		// Levels 1 to 6 pick the matching VIP icon. 0 and any other value make the badge
 		// INVISIBLE, so it still keeps its space in the row.
+		img.setVisibility(View.VISIBLE);
 		if (lenvel == 0) {
 			img.setVisibility(View.INVISIBLE);
 		} else if (lenvel == 1) {
