@@ -179,7 +179,7 @@ public class AttionAdapter extends NorrariaBaseAdapter<Store> {
     }
 
     /**
-     * No listener is set when the url is blank. A click makes this store the only one marked "1"
+     * The listener is cleared when the url is blank. A click makes this store the only one marked "1"
      * in MainActivity.stores and stores it as tempStore. It then refreshes the list and opens the
      * url.
      */
@@ -197,6 +197,8 @@ public class AttionAdapter extends NorrariaBaseAdapter<Store> {
                     Utils.fromWetResult((Activity) context, url);
                 }
             });
+        } else if (view != null) {
+            view.setOnClickListener(null);
         }
     }
 
