@@ -30,11 +30,15 @@ public class BaiduSearchAdapter extends NorrariaBaseAdapter<PoiItem> {
 		if (data.getTitle() != null) {
 			
 			name.setText(data.getTitle());
+		} else {
+			name.setText("");
 		}
 		// The address is set only when both names are present, and they are joined with no
 		// separator.
 		if (data.getCityName()!=null&&data.getAdName()!=null) {
 			address.setText(data.getCityName()+data.getAdName());
+		} else {
+			address.setText("");
 		}
 	}
 
