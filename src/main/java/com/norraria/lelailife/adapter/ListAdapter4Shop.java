@@ -156,6 +156,7 @@ public class ListAdapter4Shop extends NorrariaBaseAdapter<Shop> {
 	 *            等级
 	 */
 	private void setLenvelBackground(ImageView img, int lenvel) {
+		img.setVisibility(View.VISIBLE);
 		if (lenvel == 0) {
 			img.setVisibility(View.INVISIBLE);
 		} else if (lenvel == 1) {
