@@ -92,10 +92,12 @@ public class PagerAdapter4Images extends PagerAdapter {
 		if (activity != null) {
 			if (norrariaInfos != null) {
 				count = norrariaInfos.size();
-				// Each getCount call inflates a fresh set of pages and replaces views.
-				// instantiateItem and destroyItem index into whichever list is current, so views
+				// The pages are inflated again only when their number changes.
+				// instantiateItem indexes into that list, so views
 				// stays null until getCount has run.
-				addViews(count);
+				if (views == null || views.size() != count) {
+					addViews(count);
+				}
 			}
 		}
 		return count;
@@ -116,8 +118,7 @@ public class PagerAdapter4Images extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		View view = views.get(position);
-		((ViewPager) container).removeView(view);
+		((ViewPager) container).removeView((View) object);
 	}
 
 	/**
