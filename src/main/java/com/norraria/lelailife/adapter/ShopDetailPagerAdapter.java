@@ -79,7 +79,9 @@ public class ShopDetailPagerAdapter extends PagerAdapter {
 		int counts = 0;
 		if (activity != null && norrariaInfos != null) {
 			counts = norrariaInfos.size();
-			addViews(counts);
+			if (views == null || views.size() != counts) {
+				addViews(counts);
+			}
 		}
 		return counts;
 	}
@@ -91,7 +93,7 @@ public class ShopDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		View view = views.get(position);
+		View view = (View) object;
 		((ViewPager) container).removeView(view);
 	}
 
