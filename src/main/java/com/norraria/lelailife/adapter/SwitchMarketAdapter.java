@@ -95,6 +95,9 @@ public class SwitchMarketAdapter extends NorrariaBaseAdapter<Store> {
                 entryTv.setVisibility(View.GONE);
                 entryBtn.setVisibility(View.VISIBLE);
             }
+        } else {
+            entryTv.setVisibility(View.GONE);
+            entryBtn.setVisibility(View.VISIBLE);
         }
 
         BitmapUtil.setImageBitmap(storeImg, item.getStore_icon());
@@ -157,6 +160,9 @@ public class SwitchMarketAdapter extends NorrariaBaseAdapter<Store> {
                     Utils.fromWetResult((Activity) context, url);
                 }
             });
+        } else if (v != null) {
+            v.setOnClickListener(null);
+            v.setClickable(false);
         }
     }
 }
