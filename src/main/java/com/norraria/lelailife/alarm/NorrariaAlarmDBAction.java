@@ -127,7 +127,7 @@ public class NorrariaAlarmDBAction {
      * 
      * @param SNAPPING_ID
      */
-    public void deleteAlarm(int SNAPPING_ID) {
+    public synchronized void deleteAlarm(int SNAPPING_ID) {
         synchronized (dbh) {
             db = dbh.getWritableDatabase();
             db.delete(NorrariaAlarmDBHelper.SNAPPING_ALARM, NorrariaAlarmDBHelper.SNAPPING_ID + "=?", new String[] { SNAPPING_ID + "" });
