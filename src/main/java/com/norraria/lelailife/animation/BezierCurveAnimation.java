@@ -84,6 +84,7 @@ public class BezierCurveAnimation {
 	
 	public void show() {
 		mImageProxy = AnimatorProxy.wrap(imgView);
+		final ViewGroup maskLayout = anim_mask_layout;
 		AnimatorPath path = new AnimatorPath();
 		path.moveTo(0, 0);
 		// The path is in translation space, relative to the start point. The control points make
@@ -105,10 +106,14 @@ public class BezierCurveAnimation {
 	        }  
 	        @Override
 	        public void onAnimationEnd(Animator animation) {
-	        	// The overlay stays attached to the decor view; only its children are removed and
-	        	// it is hidden.
-	        	anim_mask_layout.removeAllViews();
-	        	anim_mask_layout.setVisibility(View.GONE);
+	        	// The overlay's children are removed, then it is hidden and detached from the decor
+	        	// view; a later run creates a new one.
+	        	maskLayout.removeAllViews();
+	        	maskLayout.setVisibility(View.GONE);
+	        	((ViewGroup) mAct.getWindow().getDecorView()).removeView(maskLayout);
+	        	if (anim_mask_layout == maskLayout) {
+	        		anim_mask_layout = null;
+	        	}
 	        }  
 	    });
 	    anim.start();  
