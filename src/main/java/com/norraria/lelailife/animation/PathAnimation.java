@@ -84,8 +84,12 @@ public class PathAnimation {
 	        public void onAnimationEnd(Animator animation) {
 	        	// The endView pop starts before the overlay is cleared.
 	        	showToNormal(endView);
-	        	anim_mask_layout.removeAllViews();
-	        	anim_mask_layout.setVisibility(View.GONE);
+	        	if (anim_mask_layout != null) {
+	        		anim_mask_layout.removeAllViews();
+	        		anim_mask_layout.setVisibility(View.GONE);
+	        		((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
+	        		anim_mask_layout = null;
+	        	}
 	        }  
 	    });
 	    anim.start();  
