@@ -304,8 +304,10 @@ public class BitmapDecodeUtil {
 		// 创建新的图片
 		returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		// The input bitmap is recycled here and must not be drawn or cached after this call.
-		bitmap.recycle();
+		// Unless it is returned as is, the input bitmap is recycled here and must not be drawn or cached after this call.
+		if (returnBm != bitmap) {
+			bitmap.recycle();
+		}
 		return returnBm;
 	}
 
