@@ -53,6 +53,7 @@ public class BitmapUtil {
 		try {
 			
 			if(imageView != null){
+				detachImageView(imageView);
 				if(!StringUtil.isEmptyString(imageUrlOrPath) && !imageUrlOrPath.equals("0") && !imageUrlOrPath.equals("null")){
 					String imagePath = getImagePath(imageUrlOrPath);
 					if(!StringUtil.isEmptyString(imagePath)){
@@ -131,6 +132,17 @@ public class BitmapUtil {
 	private static void setImageBitmap(ImageView imageView,String imageUrl,String imagePath,String action, int id){
 		if(imageView != null && imageUrl != null){
 			new LoadImageThread(NorrariaLifeApplication.appContext, imageUrl, imagePath, action, id).start();
+		}
+	}
+	
+	private static void detachImageView(ImageView imageView){
+		for(ArrayList<WeakReference<ImageView>> views : url4ImageViews.values()){
+			for(int i = views.size() - 1; i >= 0; i--){
+				WeakReference<ImageView> ref = views.get(i);
+				if(ref != null && ref.get() == imageView){
+					views.remove(i);
+				}
+			}
 		}
 	}
 	
