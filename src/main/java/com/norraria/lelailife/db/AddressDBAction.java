@@ -174,7 +174,7 @@ public class AddressDBAction {
 	}
 
 	/** 关闭数据库 */
-	public synchronized void close() {
+	public void close() {
 		// isOpen is checked first, so calling this on an already closed handle does nothing.
 		synchronized (dbh) {
 			if (db != null) {
