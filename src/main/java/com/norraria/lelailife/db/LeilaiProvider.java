@@ -108,9 +108,10 @@ public class LeilaiProvider extends ContentProvider {
 		db.beginTransaction();
 		try {
 			for (ContentValues value : values) {
-				if (db.insert(table, null, value) >= 0) {
-					count++;
+				if (db.insert(table, null, value) < 0) {
+					return 0;
 				}
+				count++;
 			}
 			db.setTransactionSuccessful();
 		} finally {
