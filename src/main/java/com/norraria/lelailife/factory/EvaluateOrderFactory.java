@@ -30,6 +30,9 @@ public class EvaluateOrderFactory extends NorrariaFactory {
 		switch (requestId) {
 		case 6051:
 			resultObject = getNorrariaPageInfoData(requestId, norraRiaHttpResponse.getData());
+			if(resultObject == null){
+				return;
+			}
 			// Only the first page gets the response time stamped on it; later pages leave it
 			// unset.
 			if(resultObject != null && ((NorrariaPageInfo)resultObject).getCurrentPage() == 1 ){
@@ -60,7 +63,7 @@ public class EvaluateOrderFactory extends NorrariaFactory {
 	
 	/**
 	 * After a parse error this reports a failure with status 0 and returns null; onHttpSuccess
-	 * then still forwards that null as a success.
+	 * then forwards no success.
 	 */
 	private NorrariaPageInfo getNorrariaPageInfoData(int requestCode , String  jsonData){
 		NorrariaPageInfo norrariaPageInfo = null;
