@@ -100,7 +100,7 @@ public class HomeFactory extends NorrariaFactory {
 				}
 			}
 			// If two entries share a type, the later count wins.
-			for (int i = 0; i < redPointBeen.size(); i ++) {
+			for (int i = 0; redPointBeen != null && i < redPointBeen.size(); i ++) {
 				redHashMap.put(redPointBeen.get(i).getType(),redPointBeen.get(i).getCount());
 			}
 			resultObject = redHashMap;
@@ -136,6 +136,8 @@ public class HomeFactory extends NorrariaFactory {
 				resultObject = pageInfo;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUIRequestDataCallBack.onHttpFailed(requestId, 0, "解析出错");
+				return;
 			}
 			break;
 		case 6083:
