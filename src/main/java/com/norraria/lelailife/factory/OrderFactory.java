@@ -75,8 +75,7 @@ public class OrderFactory extends NorrariaFactory {
 			successObject = order4Submit;
 			break;
 		case 6087:// 优惠券列表
-			// A JSON or Gson parse error is only printed. successObject stays null, and the null
-			// is still delivered through onHttpSuccess rather than onHttpFailed.
+			// A JSON or Gson parse error is printed and reported through onHttpFailed.
 			try {
 				JSONObject couObj = new JSONObject(norraRiaHttpResponse.getData());
 				Gson gson = new Gson();
@@ -87,8 +86,12 @@ public class OrderFactory extends NorrariaFactory {
 				successObject = coupons;
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				mUIRequestDataCallBack.onHttpFailed(requestId, 0, "获取优惠券失败");
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUIRequestDataCallBack.onHttpFailed(requestId, 0, "获取优惠券失败");
+				return;
 			}
 			break;
 		case 6027:// 下单
