@@ -60,6 +60,8 @@ public class SearchFatory extends NorrariaFactory {
 				successObject = pageInfo;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUIRequestDataCallBack.onHttpFailed(requestId, 0, "解析出错");
+				return;
 			}
 			break;
 		default:
