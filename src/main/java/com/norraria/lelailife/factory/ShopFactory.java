@@ -50,6 +50,9 @@ public class ShopFactory extends NorrariaFactory {
 
             case 6049:
                 object = getNorrariaPageInfoData(type, norraRiaHttpResponse.getData());
+                if(object==null){
+                    return;
+                }
                 // Only the first page takes the response time. Later pages keep whatever the
                 // pagination parse gave them.
                 if(((NorrariaPageInfo)object).getCurrentPage()==1){
