@@ -425,6 +425,7 @@ public class UserFactory extends NorrariaFactory {
 	 */
 	public void forgetPassword(String phoneNum, String md5Password,
 			String phoneAuthCode) {
+		currentUser.setTempPhoneNum(phoneNum);
 		currentUser.setTempMd5Password(md5Password);
 		HashMap<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put(HttpStringConstant.Phone, phoneNum);
