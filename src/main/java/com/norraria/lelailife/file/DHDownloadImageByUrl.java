@@ -33,6 +33,8 @@ public class DHDownloadImageByUrl {
 		Object running = DownloadImageTasks.putIfAbsent(url, lock);
 		if (running != null) {
 			waitFor(url, running);
+			DHDownloadFileByUrl.sendState(context, action, id,
+					new File(path).exists() ? DHDownloadFileByUrl.STATE_DONE : DHDownloadFileByUrl.STATE_FAIL, 0);
 			return;
 		}
 		boolean success = false;
