@@ -49,7 +49,7 @@ public class DHFileUtil
 		String rootFile = "/mnt/";
 		f = new File(rootFile);
 		File[] fs = f.listFiles();
-		int fsLength = fs.length;
+		int fsLength = fs == null ? 0 : fs.length;
 		for (int i = 0; i < fsLength; i++)
 		{
 			File fi = fs[i];
@@ -66,7 +66,7 @@ public class DHFileUtil
 		rootFile = "/";
 		f = new File(rootFile);
 		fs = f.listFiles();
-		fsLength = fs.length;
+		fsLength = fs == null ? 0 : fs.length;
 		for (int i = 0; i < fsLength; i++)
 		{
 			File fi = fs[i];
@@ -211,34 +211,47 @@ public class DHFileUtil
 
 	/**
 	 * Deletes any existing file first so old content never survives. Returns false without reading
-	 * when the new file is not writable. Both streams are closed only after a complete copy.
+	 * when the new file is not writable. Both streams are closed before the method returns.
 	 */
 	public static boolean copyFile(InputStream is, String filePath)
 			throws IOException
 	{
 		boolean result = false;
-
-		File file = new File(filePath);
-		if (file.exists())
+		FileOutputStream fos = null;
+		try
 		{
-			file.delete();
-		}
-		file.createNewFile();
-		if (file.canWrite())
-		{
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buf = new byte[1024];
-			int ret = is.read(buf);// 从输入流读取到buf中
-			// Stops at end of stream (-1), and also on a read of 0.
-			while (ret > 0)
+			File file = new File(filePath);
+			if (file.exists())
 			{
-				fos.write(buf, 0, ret);
-				ret = is.read(buf);
+				file.delete();
 			}
-			fos.flush();
-			fos.close();// 关闭文件输出流
-			is.close();// 关闭输入流
-			result = true;
+			file.createNewFile();
+			if (file.canWrite())
+			{
+				fos = new FileOutputStream(file);
+				byte[] buf = new byte[1024];
+				int ret = is.read(buf);// 从输入流读取到buf中
+				// Stops at end of stream (-1), and also on a read of 0.
+				while (ret > 0)
+				{
+					fos.write(buf, 0, ret);
+					ret = is.read(buf);
+				}
+				fos.flush();
+				result = true;
+			}
+		} finally
+		{
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();// 关闭文件输出流
+				}
+			} finally
+			{
+				is.close();// 关闭输入流
+			}
 		}
 		return result;
 	}
