@@ -271,14 +271,18 @@ public class NorrariaHttpUtil
 				handler.sendMessage(message);
 			} else
 			{ // 网络有连接
-				if (params.containsKey(HttpStringConstant.Page))
+				Object innerParams = params.get(HttpStringConstant.Params);
+				@SuppressWarnings("unchecked")
+				HashMap<String, Object> pageParams = innerParams instanceof HashMap
+						? (HashMap<String, Object>) innerParams : params;
+				if (pageParams.containsKey(HttpStringConstant.Page))
 				{
-					httpResponseInfo.setPageIndex(StringUtil.str2Int(params
+					httpResponseInfo.setPageIndex(StringUtil.str2Int(pageParams
 							.get(HttpStringConstant.Page).toString()));
-				} else if (params.containsKey(HttpStringConstant.PageIndex))
+				} else if (pageParams.containsKey(HttpStringConstant.PageIndex))
 				{
 					httpResponseInfo
-							.setPageIndex(StringUtil.str2Int(params.get(
+							.setPageIndex(StringUtil.str2Int(pageParams.get(
 									HttpStringConstant.PageIndex).toString()));
 				}
 				// The handler reads this same object, so every field must be set before
