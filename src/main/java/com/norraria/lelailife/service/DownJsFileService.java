@@ -144,8 +144,10 @@ public class DownJsFileService extends Service {
 						downloadLength += downloadFileLength;
 						break;
 					case 2:
-						// 文件下载成功调用安装程序
-						IntentUtil.installApk(mContext, apkPath);
+						// 文件下载成功，若为apk则调用安装程序
+						if (apkPath != null && apkPath.toLowerCase().endsWith(".apk")) {
+							IntentUtil.installApk(mContext, apkPath);
+						}
 						stopSelf();
 						break;
 					default:
