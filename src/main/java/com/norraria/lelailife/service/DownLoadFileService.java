@@ -255,7 +255,7 @@ public class DownLoadFileService extends Service {
 			mNotification.contentView.setTextViewText(R.id.app_update_progress, progress + "%");
 
 			// 进度条显示
-			mNotification.contentView.setProgressBar(R.id.app_update_progressbar, 100, progress, true);
+			mNotification.contentView.setProgressBar(R.id.app_update_progressbar, 100, progress, false);
 
 			Intent intent = new Intent(context, DownLoadFileService.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
