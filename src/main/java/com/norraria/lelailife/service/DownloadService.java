@@ -23,7 +23,7 @@ import java.net.URL;
 public class DownloadService extends Service {
 
 	private Thread downLoadThread;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private String fileUrl = null;
 	private String savePath = "";
 	private String saveFileName = "";
@@ -67,6 +67,9 @@ public class DownloadService extends Service {
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 		fileUrl = intent.getStringExtra("js_url");
 		saveFileName = MD5Util.MD5String(fileUrl);
 		binder.start();
@@ -91,6 +94,10 @@ public class DownloadService extends Service {
 					serviceIsDestroy = true;
 					stopSelf();
 				}
+				break;
+			case 2:
+				serviceIsDestroy = true;
+				stopSelf();
 				break;
 			}
 		}
@@ -136,20 +143,23 @@ public class DownloadService extends Service {
 				return;
 			}
 
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (isSavePathAvailable) {
 					tempPath = savePath + tempSavePath + saveFileName + ".tmp";
 					System.out.println("Download start!!!");
 					URL url = new URL(fileUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(tempPath);
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -173,8 +183,28 @@ public class DownloadService extends Service {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}
