@@ -29,6 +29,8 @@ public class SmsObserver extends ContentObserver {
 			if (body.contains("欢迎注册乐来生活服务平台")) {
 				
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
