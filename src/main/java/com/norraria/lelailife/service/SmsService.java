@@ -71,11 +71,12 @@ public class SmsService extends Service {
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 
+			Cursor cursor = null;
 			try {
 				Uri inboxUri = Uri.parse("content://sms/inbox");// 准备要读取的系统短信地址的Uri
 				String where = "(type = 1 and read = 0 ) ";
 				ContentResolver resolver = SmsService.this.context.getContentResolver();
-				Cursor cursor = resolver.query(inboxUri, null, where, null, "date DESC limit 1");
+				cursor = resolver.query(inboxUri, null, where, null, "date DESC limit 1");
 				if (cursor != null && cursor.moveToNext()) {
 					String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
 					if (body.startsWith("【乐来")) {
@@ -88,11 +89,14 @@ public class SmsService extends Service {
 							}
 						}
 					}
-					cursor.close();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		}
