@@ -77,7 +77,9 @@ public class TopicHScrollView extends HorizontalScrollView{
 				scrollTo(endScrollX, 0);
 			}else {
 				scrollBy(step * scrollDistance, 0);
-				handler.sendEmptyMessageDelayed(messageId, marginTime);
+				if (getScrollX() != scrollX) {
+					handler.sendEmptyMessageDelayed(messageId, marginTime);
+				}
 			}
 		}
 	}
@@ -94,7 +96,14 @@ public class TopicHScrollView extends HorizontalScrollView{
 		}else {
 			step = -1;
 		}
+		handler.removeMessages(messageId);
 		myScrollTo();
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(messageId);
+		super.onDetachedFromWindow();
+	}
 
 }
