@@ -68,7 +68,7 @@ public class TopicNewActivity extends CarBaseActivity implements
 	private ImageView image4Banner;
 	private String moreUrl = "http://www.baidu.com";
 
-	private int bgColor = 0xff5555, selColor = 0xff5555;// 背景颜色，选中Tab色
+	private int bgColor = 0xffff5555, selColor = 0xffff5555;// 背景颜色，选中Tab色
 	private TopicInfo topicInfo;
 
 	private TopicHScrollView topicScroll, topicScrollTop;
