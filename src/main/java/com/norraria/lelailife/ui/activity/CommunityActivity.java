@@ -200,6 +200,13 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 								} else {
 									nextButton();
 								}
+							} else {
+								mRefreshListView.post(new Runnable() {
+									@Override
+									public void run() {
+										mRefreshListView.onRefreshComplete();
+									}
+								});
 							}
 						}
 
@@ -312,6 +319,9 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 		currPage = 0;
 		// 清空上次获得数据
 		poiItems.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		// Only the fallback to the app-wide location needs an already selected community.
 		if (CommunityFactory.selectCommnumityItemBean != null) {
 			String cityName = CommunityFactory.selectCommnumityItemBean
@@ -384,6 +394,12 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 				query.setPageNum(currPage);
 				poiSearch.searchPOIAsyn();
 			} else {
+				mRefreshListView.post(new Runnable() {
+					@Override
+					public void run() {
+						mRefreshListView.onRefreshComplete();
+					}
+				});
 				ToastUtil.showToast(this, "没有结果");
 			}
 		}
