@@ -476,5 +476,6 @@ public class FoodActivity extends NorrariaLifeActivity implements
 		if (dialog!=null) {
 			dialog.dismiss();
 		}
+		lvProduct.onRefreshComplete();
 	}
 }
