@@ -157,10 +157,11 @@ public class NearCategoryActivity extends NorrariaLifeActivity implements
 
 	@Override
 	public void onHttpFailed(int requestId, int statusCode, Object object) {
-		// Only the loading dialog is closed here.
+		// The loading dialog is closed and any refresh in progress is ended.
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		listView.onRefreshComplete();
 	}
 
 }
