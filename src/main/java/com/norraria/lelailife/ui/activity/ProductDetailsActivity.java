@@ -258,7 +258,7 @@ public class ProductDetailsActivity extends CarBaseActivity implements
 				if(bean.getImages() != null && bean.getImages().size() != 0){
 					url = bean.getImages().get(viewPager.getCurrentItem());
 				}
-				boolean isAdd = showPathAnimation(url,viewPager.getChildAt(viewPager.getCurrentItem()).findViewById(R.id.single_image_wrapscrean), product_id+"");
+				boolean isAdd = showPathAnimation(url,getCurrentPageView().findViewById(R.id.single_image_wrapscrean), product_id+"");
 				// The count changes only when showPathAnimation reports the item as added. num is
 				// updated before updateCarProduct because that sends num as the new cart count.
 				if (isAdd) {
@@ -293,7 +293,7 @@ public class ProductDetailsActivity extends CarBaseActivity implements
 					if(bean.getImages() != null && bean.getImages().size() != 0){
 						url = bean.getImages().get(viewPager.getCurrentItem());
 					}
-					boolean isAdd = showPathAnimation(url,viewPager.getChildAt(viewPager.getCurrentItem()).findViewById(R.id.single_image_wrapscrean), product_id+"");
+					boolean isAdd = showPathAnimation(url,getCurrentPageView().findViewById(R.id.single_image_wrapscrean), product_id+"");
 					if (isAdd) {
 						TCAgent.onEvent(this, "商品详情操作", "增加商品数量");
 						num++;
@@ -330,6 +330,17 @@ public class ProductDetailsActivity extends CarBaseActivity implements
 			}
 			break;
 		}
+	}
+	private View getCurrentPageView() {
+		View current = null;
+		int target = viewPager.getScrollX() + viewPager.getPaddingLeft();
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			View child = viewPager.getChildAt(i);
+			if (current == null || Math.abs(child.getLeft() - target) < Math.abs(current.getLeft() - target)) {
+				current = child;
+			}
+		}
+		return current;
 	}
 	private void showShareView(){
 		String title = bean.getName();
