@@ -633,6 +633,9 @@ public class SearchActivity extends NorrariaLifeActivity implements
             mHandler.sendEmptyMessage(1);
             break;
         case 6060:
+            if (StringUtil.isEmptyString(editText.getText().toString())) {
+                break;
+            }
             mList.clear();
             // Filled in place because the suggestion adapter holds this same list.
             mList.addAll((ArrayList<KeyWordsBean>) object);
