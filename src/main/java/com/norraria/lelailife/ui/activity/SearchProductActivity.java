@@ -150,7 +150,7 @@ public class SearchProductActivity extends CarBaseActivity implements UIRequestD
                     }, 1000);
 
                 } else {
-                    factory.searchProductResult(keyWord, storeId, currentPageInfo.getCurrentPage() + 1);
+                    loadMoreData();
                 }
             }
         });
@@ -240,13 +240,23 @@ public class SearchProductActivity extends CarBaseActivity implements UIRequestD
             case 6069://搜索商品的结果,刷新数据
                 NorrariaPageInfo pageInfo = (NorrariaPageInfo) objData;
                 ShopBean shopBean = (ShopBean) pageInfo.getData();
-                // Covers a null payload and an empty product list. The footer is hidden as well,
-                // so no loading tip shows under the empty message.
+                // Covers a null payload and an empty product list. For page 1 the footer is hidden
+                // as well, so no loading tip shows under the empty message. An empty later page
+                // keeps the rows already shown and ends paging.
                 if (shopBean == null || shopBean.equals("[]") || "[]".equals(shopBean.getProduct()) || shopBean.getProduct().size() < 1) {
-                    //没有数据
-                    mListView.setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
-                    loadMoreView.setVisibility(View.GONE);
+                    if (pageInfo.getCurrentPage() > 1) {
+                        if (loadingMore) {
+                            loadingMore = false;
+                            currentPageInfo.setCurrentPage(currentPageInfo.getLastPage());
+                            setLoadMoreTip();
+                        }
+                        mListView.onRefreshComplete();
+                    } else {
+                        //没有数据
+                        mListView.setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
+                        loadMoreView.setVisibility(View.GONE);
+                    }
                 } else {
                     // Page 1 replaces the rows and the adapter and adopts the server's page info,
                     // including the last page. Later pages are appended only while a load-more is
@@ -292,6 +302,7 @@ public class SearchProductActivity extends CarBaseActivity implements UIRequestD
 
         // Close the pull indicator on failure too; otherwise it keeps spinning.
         mListView.onRefreshComplete();
+        loadingMore = false;
         switch (reqType) {
             default:
                 // failData must be null or a String; any other type fails the cast.
