@@ -46,10 +46,11 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 	public static final String ShopId = "ShopId";
 	public static final String ShopName = "ShopName";
 	/**
-	 * Static and shared by every instance. Each onCreate overwrites its id and title, and
-	 * setOrderView attaches it to every selected product.
+	 * Static and shared by every instance. Each onCreate points it at that instance's own shop,
+	 * which setOrderView attaches to every selected product.
 	 */
 	public static Shop shop = new Shop();
+	private Shop currentShop = new Shop();
 	private int shopId = 18;
 	private String shopName;
 	RelativeLayout.LayoutParams listLayoutParams;
@@ -78,7 +79,7 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 				finish();
 				break;
 			case R.id.rl_shop_list_center:
-				toShop(shop);
+				toShop(currentShop);
 				break;
 			case R.id.rl_shop_list_right:
 				toShoppingCar();
@@ -118,8 +119,9 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 			// Falls back to shop id 18 when the extra is absent.
 			shopId = intent.getIntExtra(ShopId, 18);
 			shopName = intent.getStringExtra(ShopName);
-			shop.setId(shopId);
-			shop.setTitle(shopName);
+			currentShop.setId(shopId);
+			currentShop.setTitle(shopName);
+			shop = currentShop;
 		}
 		setContentView(R.layout.activity_shop_category_products);
 	}
@@ -227,7 +229,7 @@ public class ShopCategoryProductActivity extends NorrariaLifeActivity implements
 		// A count of 0 removes the product, and any other count adds it once. contains and remove
 		// rely on Product equality. The total is the sum of newPrice times count, e.g. 2 x 3.5 + 1
 		// x 4 = 11, formatted by MathUtil.dot2.
-		product.setShop(shop);
+		product.setShop(currentShop);
 		if (product.getNumOnShoppingCar() == 0) {
 			if (productsSelected.contains(product)) {
 				productsSelected.remove(product);
