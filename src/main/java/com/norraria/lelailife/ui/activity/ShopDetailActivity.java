@@ -541,9 +541,8 @@ public class ShopDetailActivity extends CarBaseActivity implements
                     getStoreCategoryProductData();
                 }
 
-                // Unlike the cached path, this opens the menu without checking whether the list is
-                // empty.
-                if (mSlideMenu != null && !mSlideMenu.isOpen()) {
+                // Like the cached path, the menu opens only for a non-empty list.
+                if (mSlideMenu != null && !mSlideMenu.isOpen() && list != null && list.size() > 0) {
                     mSlideMenu.open(false, false);
                 }
                 break;
@@ -565,6 +564,9 @@ public class ShopDetailActivity extends CarBaseActivity implements
             dialog.dismiss();
         }
         mListView.onRefreshComplete();
+        if (requestId == 6055) {
+            loadingMore = false;
+        }
         if (object != null) {
             if (!StringUtil.isEmptyString((String) object)) {
                 ToastUtil.showToast(this, object.toString());
@@ -572,7 +574,6 @@ public class ShopDetailActivity extends CarBaseActivity implements
 
             switch (requestId) {
                 case 6055:
-                    loadingMore = false;
                     // The empty view is shown only when nothing is loaded. A failed later page
                     // keeps the products already shown.
                     if (adapter == null || adapter.getCount() == 0) {
@@ -650,10 +651,10 @@ public class ShopDetailActivity extends CarBaseActivity implements
     }
 
     private void expandCurrentListView(final ArrayList<ShopDetailCategoryBean> currList) {
-        if (currList == null || "[]".equals(currList)) {
+        if (currList == null) {
             return;
         }
-        if (mSlideMenu != null && !mSlideMenu.isOpen()) {
+        if (!currList.isEmpty() && mSlideMenu != null && !mSlideMenu.isOpen()) {
             mSlideMenu.open(false, false);
         }
         // The menu adapter is rebuilt on each category response. The current id is set before the
@@ -748,7 +749,7 @@ public class ShopDetailActivity extends CarBaseActivity implements
                     expandAdapter.notifyDataSetChanged();
                     return;
                 }
-                for (int j = 0; j < group.getChild_category().size(); j++) {
+                for (int j = 0; group.getChild_category() != null && j < group.getChild_category().size(); j++) {
                     if (((ShopDetailCategoryChildrenBean) group.getChild_category().get(j)).getId() == category_id) {
                         for (int k = 0; k < expandAdapter.getGroupCount(); k++) {
                             if (k == i) {
