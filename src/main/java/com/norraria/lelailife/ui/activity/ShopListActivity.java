@@ -468,6 +468,12 @@ public class ShopListActivity extends NorrariaLifeActivity implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		if (requestId == 6039 || requestId == 6057) {
+			if (currentPageInfo.getCurrentPage() > 1) {
+				currentPageInfo.setCurrentPage(currentPageInfo.getCurrentPage() - 1);
+			}
+			lvProduct.onRefreshComplete();
+		}
 	}
 	private void setCurrStr() {
 		// Equal ids mean the screen was opened on the parent category, so the label keeps its
