@@ -135,7 +135,7 @@ public class SplashActivity extends NorrariaLifeActivity {
         imageView4Splash = (ImageView) findViewById ( R.id.single_image_fullscrean );
         imageView4Splash.setScaleType ( ImageView.ScaleType.FIT_XY );
         try {
-            Bitmap bitmap =  BitmapDecodeUtil.decodeResIdBitmap ( this , R.drawable.splash_image );
+            bitmap =  BitmapDecodeUtil.decodeResIdBitmap ( this , R.drawable.splash_image );
             imageView4Splash.setImageBitmap(bitmap);
         }  catch (IOException e) {
             e.printStackTrace();
