@@ -103,6 +103,7 @@ public class LocationingFragment extends NorrariaFragment{
 	
 	@Override
 	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		gifView4Start.clearAnimation();
 		gifView4Repeat.clearAnimation();
 		animationStart = null;
