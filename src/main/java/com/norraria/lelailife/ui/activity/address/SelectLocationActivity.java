@@ -123,7 +123,7 @@ public class SelectLocationActivity extends NorrariaLifeActivity implements UIRe
 		progressBar = (ProgressBar) headerView.findViewById(R.id.select_location_header_location_progressbar);
 		addressTip = headerView.findViewById(R.id.select_location_header_address_tip);
 		text4LocationAddress = (TextView) headerView.findViewById(R.id.select_location_header_location_address);
-		view4LocationAddress = findViewById(R.id.select_location_header_location_view);
+		view4LocationAddress = headerView.findViewById(R.id.select_location_header_location_view);
 		view4LocationAddress.setOnClickListener(this);
 
 		listView4Addresss.setAdapter(new ListAdapter4SelectLocation(this, addressInfos));
