@@ -57,7 +57,7 @@ public class DeliveryView {
 			return;
 		// Clears earlier rows so rebuilding into the same layout does not duplicate them.
 		linearLayout.removeAllViews();
-		if (deliveryMethod == null) {
+		if (deliveryMethod == null && !deliveryMethods.isEmpty()) {
 			DeliveryMethod methodItem = deliveryMethods.get(0);
 			methodItem.getMethod();
 		}
