@@ -125,6 +125,7 @@ public class ListAdapter4OrderManager extends NorrariaBaseAdapter<Product> imple
 			// look.
 			tvOrdState.setBackgroundResource(R.color.white);
 			tvOrdState.setTextColor(Color.parseColor("#969696"));
+			tvOrdState.setOnClickListener(null);
 			if(orderState.equals("processing_receive")){
 				// A pay state of 3 shows a plain label; any other value turns the label into a
 				// confirm-receive button.
