@@ -166,7 +166,8 @@ public class OrderCarFragment extends NorrariaFragment {
 
 	/**
 	 * Totals price × count as doubles. For example, price "12.5" with count 2 shows 25.00 after
-	 * dot2. A null or empty list returns early, leaving the old texts and skipping carAmount.
+	 * dot2. A null list returns early, leaving the old texts; an empty list shows zero totals.
+	 * Both skip carAmount.
 	 */
 	public void setOrderView() {
 		double sum = 0;
@@ -174,8 +175,13 @@ public class OrderCarFragment extends NorrariaFragment {
 		if (products == null)
 			return;
 		int size = products.size();
-		if (size == 0)
+		if (size == 0) {
+			textView4SumMoney.setText(StringUtil.getString4ResId(R.string.money_sign)
+					+ MathUtil.dot2(sum));
+			textView4SumOriganalMoney
+					.setText(StringUtil.getString4ResId(R.string.money_sign) + MathUtil.dot2(sumOriginal));
 			return;
+		}
 		ShopDetailBean detailBean;
 		int num = 0;// 商品数量
 		for (int i = 0; i < size; i++) {
