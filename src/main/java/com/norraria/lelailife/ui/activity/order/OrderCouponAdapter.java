@@ -69,12 +69,17 @@ public class OrderCouponAdapter extends NorrariaBaseAdapter<Coupon> {
 			view4Coupon.setVisibility(View.VISIBLE);
 			view4Time.setVisibility(View.VISIBLE);
 			CouponRule rule = coupon.getRule_info();
-			// With a null rule, the text views are not set and keep whatever they already hold.
+			// With a null rule, the text views are cleared.
 			if (rule != null) {
 				text4Type.setText(rule.getPromoteText());
 				text4Amount.setText(rule.getDiscount_amount() + "元");
 				text4Condition.setText("满" + rule.getPromote_min_amount() + "元可用");
 				text4Time.setText("有效期：" + rule.getFrom_date() + "至" + rule.getTo_date());
+			} else {
+				text4Type.setText("");
+				text4Amount.setText("");
+				text4Condition.setText("");
+				text4Time.setText("");
 			}
 		}
 		// Both icons get the same state, so whichever row layout is visible shows the right
