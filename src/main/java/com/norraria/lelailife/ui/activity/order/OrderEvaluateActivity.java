@@ -182,6 +182,10 @@ public class OrderEvaluateActivity extends NorrariaLifeActivity implements  Care
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+							ToastUtil.showToast(getApplicationContext(), "评论提交失败");
 						}
 					}
 				}
