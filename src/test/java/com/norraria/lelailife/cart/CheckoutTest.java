@@ -261,6 +261,23 @@ public class CheckoutTest extends CartTest {
 	}
 
 	@Test
+	public void aFailedPickupOrderLeavesDeliveryAskingForATime() throws Exception {
+		checkout();
+		row((ViewGroup) submit.findViewById(R.id.submit_order_address_layout), "到店自提").performClick();
+		waitFor(() -> !shown(submit.findViewById(R.id.header_order_submit_time_view)));
+		HttpStringConstant.apiUrl = "http://127.0.0.1:1/api/rest/customer";
+		final int toasts = ShadowToast.shownToastCount();
+		submit.findViewById(R.id.order_submit_view_text).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+
+		HttpStringConstant.apiUrl = backend.url();
+		row((ViewGroup) submit.findViewById(R.id.submit_order_address_layout), "送货上门").performClick();
+		waitFor(() -> shown(submit.findViewById(R.id.header_order_submit_time_view)));
+		submit.findViewById(R.id.order_submit_view_text).performClick();
+		assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aSignInElsewhereEndsTheSessionAndClosesTheScreen() throws Exception {
 		checkout();
 		final boolean[] elsewhere = new boolean[1];

@@ -341,7 +341,7 @@ public class OrderSubmitActivity extends NorrariaLifeActivity implements UIReque
 	}
 
 	private void setPayMethodText() {
-		// Code 3 disables the coupon row; code 5 leaves the coupon row as it was.
+		// Code 3 disables the coupon row; the online codes refresh it from the coupon list.
 		switch (payMethod) {
 			case 1:
 
@@ -365,6 +365,7 @@ public class OrderSubmitActivity extends NorrariaLifeActivity implements UIReque
 			case 5:
 				text4PayMethod.setText("钱包支付");
 				view4Coupon.setEnabled(true);
+				setCouponView(coupon_code, coupons, false);
 				break;
 		}
 	}
@@ -517,6 +518,8 @@ public class OrderSubmitActivity extends NorrariaLifeActivity implements UIReque
 			// passes.
 			if ("0".equals(orderInfo.getIs_display_time_ranges())) {
 				sendTime = "请尽快自提";
+			} else if ("请尽快自提".equals(sendTime)) {
+				sendTime = "请选择送达时间";
 			}
 			// Compared with the initial value of sendTime; the two strings must stay identical.
 			if (sendTime.equals("请选择送达时间")) {
