@@ -192,7 +192,7 @@ public class PaymethodFragment extends NorrariaFragment {
 				mPaymethod = 5;
 				ValueStorage.put("paymethod", mPaymethod);
 				TCAgent.onEvent(mActivity, "提交订单页操作", "支付方式");
-				TCAgent.onEvent(mActivity, "支付方式", "货到付款");
+				TCAgent.onEvent(mActivity, "支付方式", "钱包支付");
 				setPayMethod();
 				hideView();
 				break;
