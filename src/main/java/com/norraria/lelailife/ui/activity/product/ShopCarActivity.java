@@ -161,7 +161,6 @@ public class ShopCarActivity extends CarBaseActivity implements
         webView.setWebChromeClient(new WebChromeClient() {
 
             // Every chooser overload routes to the one-argument form.
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                     String AcceptType, String capture) {
                 openFileChooser(uploadMsg);
