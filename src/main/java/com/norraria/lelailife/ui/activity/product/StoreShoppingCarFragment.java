@@ -231,6 +231,7 @@ public class StoreShoppingCarFragment extends NorrariaFragment implements UIRequ
     private int anitionTime = 500;
     private void updateCartItemsPrice(final CartItemsPrice cartItemsPrice) {
         this.cartItemsPrice = cartItemsPrice;
+        map = null;
         ((NorrariaLifeApplication)mActivity.getApplication()).hadUpdateCarMap.put(shopBean.getStore_id() + "", cartItemsPrice);
         setStoreInfo(cartItemsPrice);
 
@@ -565,6 +566,7 @@ public class StoreShoppingCarFragment extends NorrariaFragment implements UIRequ
     public void resetShop(ShopBean shopBean) {
         this.shopBean = shopBean;
         cartItemsPrice = null;
+        map = null;
         getLocalCar();
     }
 
@@ -740,8 +742,8 @@ public class StoreShoppingCarFragment extends NorrariaFragment implements UIRequ
         if (cartItemsPrice == null || products == null || products.size() == 0) {
             return true;
         }
-        // The id-to-limit map is built once, from the limit list of the price reply held at that
-        // time.
+        // The id-to-limit map is built from the limit list of the price reply held at that
+        // time, and built again after the reply or the shop changes.
         if (map == null) {
             map = new HashMap<String, CarLimit>();
             ArrayList<CarLimit> arrayList = cartItemsPrice.getLimit_list();
