@@ -51,6 +51,10 @@ public class ForgetPasswordTest extends AccountTest {
 		type(forget, R.id.forget_password, "654321");
 		click(forget, R.id.forget_confirm);
 		waitToast("验证码错误");
+		type(forget, R.id.forget_phone_signum, code);
+		type(forget, R.id.forget_password, "12345");
+		click(forget, R.id.forget_confirm);
+		assertEquals("请输入6位以上密码", toast());
 		assertFalse(forget.isFinishing());
 		assertEquals(0, loginCode(PHONE, MD5Util.MD5String(PASSWORD)));
 	}

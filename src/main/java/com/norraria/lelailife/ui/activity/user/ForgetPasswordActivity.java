@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends NorrariaLifeActivity implements
 						R.string.tip_input_sms_code);
 			} else {
 				password = editText4Password.getText().toString();
-				if (StringUtil.isEmptyString(password)) {
+				if (StringUtil.isEmptyString(password) || password.length() < 6) {
 					ToastUtil.showToast(getApplicationContext(),
 							"请输入6位以上密码");
 				} else {
