@@ -61,7 +61,7 @@ public class CouponActivity extends NorrariaLifeActivity implements
 
 	private void initPullToRefresh() {
 		ILoadingLayout startLabels = listView4Coupon.getLoadingLayoutProxy(
-				true, false);
+				false, true);
 		startLabels.setPullLabel("下拉刷新...");
 		startLabels.setRefreshingLabel("更新中...");
 		startLabels.setReleaseLabel("松开刷新...");
