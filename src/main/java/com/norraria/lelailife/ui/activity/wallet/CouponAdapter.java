@@ -128,6 +128,8 @@ public class CouponAdapter extends NorrariaBaseAdapter<Coupon> {
 			text4Pro.setText("");
 			text4date.setText("");
 			stateTipImage.setVisibility(View.GONE);
+			bg.setImageResource(bgResId[0]);
+			BitmapUtil.setImageBitmap(ivLogo, null, R.drawable.share_image);
 		}
 
 		setCouponState(view4State, image4State, stateTip, corner);
