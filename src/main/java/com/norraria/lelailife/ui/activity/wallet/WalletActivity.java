@@ -151,6 +151,7 @@ public class WalletActivity extends NorrariaLifeActivity implements UIRequestDat
     }
 
     public void setValue(double value) {
+        mHandler.removeMessages(REFRESH);
         mCurValue = 0;
         mGalValue = value;
 
@@ -186,10 +187,13 @@ public class WalletActivity extends NorrariaLifeActivity implements UIRequestDat
                 if (object != null && object instanceof WalletRecordPage){
                     WalletRecordPage walletRecordPage = (WalletRecordPage)object;
                     walletRecordsTemp = walletRecordPage.getList();
+                    Page previousPage = page;
                     page = walletRecordPage.getPageNation();
                     // The time from page 1 is kept in page and sent with every later page request.
                     if (page!= null && page.getCurrent_page() == 1){
                         page.setTime(walletRecordPage.getTime());
+                    } else if (page != null && previousPage != null){
+                        page.setTime(previousPage.getTime());
                     }
                 }
                 setRecordView();
