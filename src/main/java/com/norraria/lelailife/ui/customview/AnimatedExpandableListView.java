@@ -55,6 +55,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
 	 * Opens the group, its children growing from nothing to their full height.
 	 */
 	public boolean expandGroupWithAnimation(int groupPosition) {
+		if (adapter != null && adapter.isCollapsing(groupPosition)) {
+			adapter.startAnimation(groupPosition, true);
+			adapter.notifyDataSetChanged();
+			return true;
+		}
 		if (adapter == null || isGroupExpanded(groupPosition) || !isGroupRowOnScreen(groupPosition)
 				|| adapter.getRealChildrenCount(groupPosition) == 0) {
 			return expandGroup(groupPosition);
@@ -75,7 +80,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
 				|| adapter.getRealChildrenCount(groupPosition) == 0) {
 			return collapseGroup(groupPosition);
 		}
-		if (!adapter.isAnimating(groupPosition)) {
+		if (!adapter.isCollapsing(groupPosition)) {
 			adapter.startAnimation(groupPosition, false);
 			adapter.notifyDataSetChanged();
 		}
@@ -145,6 +150,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
 		boolean isAnimating(int groupPosition) {
 			return animations.get(groupPosition) != null;
+		}
+
+		private boolean isCollapsing(int groupPosition) {
+			GroupAnimation animation = animations.get(groupPosition);
+			return animation != null && !animation.expanding;
 		}
 
 		void startAnimation(int groupPosition, boolean expanding) {
