@@ -221,7 +221,7 @@ public class ScoreView extends View
 		if (screenW < width - height)
 		{
 			oval.left = screenW;
-			setPaintColor(colorBg);
+			paint.setColor(colorBg);
 			canvas.drawRoundRect(oval, height / 2, height / 2, paint);
 		}
 
@@ -237,7 +237,7 @@ public class ScoreView extends View
 		//界线
 		int finalScore = (int) score;
 		// A full score would index one past the last grade, so it is capped to the last grade.
-		if (finalScore == maxScore) {
+		if (finalScore >= maxScore) {
 			finalScore = maxScore - 1;
 		}
 		for (int i = 1; i < score; i++) {
