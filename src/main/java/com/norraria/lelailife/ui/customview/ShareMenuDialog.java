@@ -355,13 +355,14 @@ public class ShareMenuDialog extends FullScreenDialog implements
 		try {
 			if (BitmapDecodeUtil.decodeBitmap(shareImage) == null){
 				InputStream fis= mContext.getResources().openRawResource(R.drawable.share_image);
-				// The path is switched before copying. If the copy throws, shareImage still points
-				// to share.png.
+				// The path is switched before copying. If the copy throws, shareImage is cleared
+				// and shares are sent without an image.
 				shareImage = DHFileUtil.getAppDir("lelailife")+"/share.png";
 				DHFileUtil.copyFile(fis,shareImage);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			shareImage = null;
 		}
 	}
 }
