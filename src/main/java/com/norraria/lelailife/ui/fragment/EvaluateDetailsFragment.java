@@ -189,5 +189,6 @@ public class EvaluateDetailsFragment extends NorrariaFragment implements UIReque
 		if(!StringUtil.isEmptyString((String)object)){
 			ToastUtil.showToast(getActivity(), object.toString());
 		}
+		lvEvaluate.onRefreshComplete();
 	}
 }
