@@ -657,6 +657,9 @@ public class CategoriseFragment extends NorrariaFragment implements
 		// carries no message.
 		mListView.onRefreshComplete();
 		if (object == null) {
+			if (requestId == 6055) {
+				loadingMore = false;
+			}
 			return;
 		}
 		if (!StringUtil.isEmptyString((String) object))
@@ -839,7 +842,7 @@ public class CategoriseFragment extends NorrariaFragment implements
 					return;
 				}
 
-				for (int j = 0; j < bean.getChild_category().size(); j++) {
+				for (int j = 0; bean.getChild_category() != null && j < bean.getChild_category().size(); j++) {
 					if (bean.getChild_category().get(j).getId() == category_id) {
 						for (int k = 0; k < expandAdapter.getGroupCount(); k++) {
 							if (k == i) {
