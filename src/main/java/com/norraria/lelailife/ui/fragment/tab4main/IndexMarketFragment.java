@@ -247,9 +247,11 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 	 */
 	public void setMarketState(int state){
 		marketState = state;
-		if(view4Markets != null && state == LOAD_MARKETS){
-			indexMarketAdapter = new IndexMarketAdapter(mActivity, MainActivity.stores);
-			listview4Markets.setAdapter(indexMarketAdapter);
+		if(view4Markets != null){
+			if(state == LOAD_MARKETS){
+				indexMarketAdapter = new IndexMarketAdapter(mActivity, MainActivity.stores);
+				listview4Markets.setAdapter(indexMarketAdapter);
+			}
 			
 			
 			text4AddressError.setVisibility(View.GONE); //地址不在配送范围
