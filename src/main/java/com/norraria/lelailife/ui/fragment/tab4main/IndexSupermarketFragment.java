@@ -169,6 +169,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 						if (nowPager >= pagerCount) {
 							nowPager = 0;
 						}
+						autoTurning = true;
 						viewPager.setCurrentItem(nowPager);
 					}
 				}
@@ -290,6 +291,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 	/** 上次广告条滑动的时间 */
 	private long lastTurnTime;
 
+	/** True while a page turn started by the handler is scrolling, so it does not count as a swipe. */
+	private boolean autoTurning = false;
+
 	private boolean hadView = false;
 
 	private String storeId = null;
@@ -383,18 +387,25 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 
 		@Override
 		public void onPageSelected(int position) {
-			lastTurnTime = System.currentTimeMillis();
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
 			generatePageControl(position);
 		}
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			lastTurnTime = System.currentTimeMillis();
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			lastTurnTime = System.currentTimeMillis();
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING)
+				autoTurning = false;
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE)
+				autoTurning = false;
 		}
 	};
 	private int addressAnimationTime = 300;
@@ -1395,6 +1406,8 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		ProductDetailOtherBean info = product;
 		if (StringUtil.equals("1", info.getSold_out())) {
 			ToastUtil.showToast(mActivity, "该商品已抢光");
+		} else if (currentStore == null) {
+			ToastUtil.showToast(mActivity, "无法操作");
 		} else {
 
 			boolean isAdd = ((CarBaseActivity) mActivity).showPathAnimation(
@@ -1673,6 +1686,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// The snapshot view is released together with this fragment's views.
 		if(indexSnapView != null)
 			indexSnapView.destroy();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
