@@ -111,6 +111,7 @@ public class ListAdapter4RecommendShop  extends NorrariaBaseAdapter<Shop>{
 	 */
 	private void setLenvelBackground(ImageView img,int lenvel)
 	{
+		img.setVisibility(View.VISIBLE);
 		if (lenvel == 0)
 		{ 
 			
