@@ -64,11 +64,12 @@ public class NearbyFragment extends NorrariaFragment implements UIRequestDataCal
 
 	@Override
 	public void initData() {
-		// mDatas is created only once, but the six beans below are appended on every call to this
-		// method.
+		// mDatas is created only once, and is cleared before the six beans below are appended on
+		// every call to this method.
 		if (mDatas == null) {
 			mDatas = new ArrayList<CategoryBean>();
 		}
+		mDatas.clear();
 
 		CategoryBean categoryBean1 = new CategoryBean();
 		categoryBean1.setEntity_id(499);
