@@ -47,12 +47,14 @@ public class PagerAdapter4IndexBanner extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Each call rebuilds the view list, so views and norrariaInfos stay the same length.
-		// instantiateItem and destroyItem both index into that list.
+		// The view list is rebuilt when its length differs, so views and norrariaInfos stay the same length.
+		// instantiateItem indexes into that list; destroyItem removes the page object it is given.
 		int count = 0;
 		if (activity != null && norrariaInfos != null) {
 			count = norrariaInfos.size();
-			addViews(count);
+			if (views == null || views.size() != count) {
+				addViews(count);
+			}
 		}
 		return count;
 	}
@@ -67,7 +69,7 @@ public class PagerAdapter4IndexBanner extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		View view = views.get(position);
+		View view = (View) object;
 		((ViewPager) container).removeView(view);
 	}
 	
