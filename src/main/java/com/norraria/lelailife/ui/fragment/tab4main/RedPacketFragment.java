@@ -57,7 +57,6 @@ public class RedPacketFragment extends NorrariaFragment {
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String AcceptType, String capture) {
                 openFileChooser(uploadMsg);
@@ -149,8 +148,8 @@ public class RedPacketFragment extends NorrariaFragment {
      * @param data
      */
     private void register(String data) {
-        // Every "WebViewJavascript" call from the page goes to webUtil. mFunction keeps the most
-        // recent callback, so an earlier one is overwritten.
+        // Each "WebViewJavascript" call from a page of the app's site, as shown now, goes to
+        // webUtil. mFunction keeps the most recent callback, so an earlier one is overwritten.
         webView.registerHandler("WebViewJavascript", new BridgeHandler() {
             @Override
             public void handler(final String data, final CallBackFunction function) {
@@ -158,7 +157,9 @@ public class RedPacketFragment extends NorrariaFragment {
                 // A JSONException from parsing is printed and swallowed, and the page gets no
                 // reply from this path.
                 try {
-                    webUtil.parseData(data, function);
+                    if (isNorrariaUrl(webView.getUrl())) {
+                        webUtil.parseData(data, function);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
