@@ -138,6 +138,9 @@ public class AppUpdateUtil {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(needToast){
+							Toast.makeText(act, "获取更新失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 			}
 
