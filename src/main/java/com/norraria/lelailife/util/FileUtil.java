@@ -23,9 +23,9 @@ public class FileUtil {
 			if (content == null) {
 				content = "";
 			}
-			FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
-			fos.write(content.getBytes());
-			fos.close();
+			try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+				fos.write(content.getBytes());
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,16 +41,15 @@ public class FileUtil {
 		if (src == null ) {
 			throw new Exception("源文件目录或是目标文件目录为空");
 		}
-		InputStream inputStream = context.getAssets().open(src);
-		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-		byte[] fileByte = new byte[1024];
-		int len = 0;
-		while ((len = inputStream.read(fileByte)) != -1) {
-			fos.write(fileByte, 0, len);
+		try (InputStream inputStream = context.getAssets().open(src);
+				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			byte[] fileByte = new byte[1024];
+			int len = 0;
+			while ((len = inputStream.read(fileByte)) != -1) {
+				fos.write(fileByte, 0, len);
+			}
+			fos.flush();
 		}
-		fos.flush();
-		fos.close();
-		inputStream.close();
 	}
 	
 	public static void copyFile(Context context, String src, String fileName)
@@ -62,16 +61,15 @@ public class FileUtil {
 		if (!file.exists()) {
 			throw new Exception("源文件不存在");
 		}
-		FileInputStream fis = new FileInputStream(file);
-		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-		byte[] fileByte = new byte[1024];
-		int len = 0;
-		while ((len = fis.read(fileByte)) != -1) {
-			fos.write(fileByte, 0, len);
+		try (FileInputStream fis = new FileInputStream(file);
+				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			byte[] fileByte = new byte[1024];
+			int len = 0;
+			while ((len = fis.read(fileByte)) != -1) {
+				fos.write(fileByte, 0, len);
+			}
+			fos.flush();
 		}
-		fos.flush();
-		fos.close();
-		fis.close();
 	}
 	
 	/**
@@ -81,8 +79,7 @@ public class FileUtil {
 	public static String getFileContent(Context context, String name) {
 
 		String content = "";
-		try {
-			FileInputStream fis = context.openFileInput(name);
+		try (FileInputStream fis = context.openFileInput(name)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] fileByte = new byte[1024];
 			int len = 0;
@@ -105,8 +102,7 @@ public class FileUtil {
 	 */
 	public static String getFileContent(File file) {
 		String content = "";
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				content += "\n" + line;
@@ -136,16 +132,15 @@ public class FileUtil {
 		if (!destFile.exists()) {
 			destFile.createNewFile();
 		}
-		FileInputStream fis = new FileInputStream(srcFile);
-		FileOutputStream fos = new FileOutputStream(destFile);
-		byte[] fileByte = new byte[1024];
-		int len = 0;
-		while ((len = fis.read(fileByte)) != -1) {
-			fos.write(fileByte, 0, len);
+		try (FileInputStream fis = new FileInputStream(srcFile);
+				FileOutputStream fos = new FileOutputStream(destFile)) {
+			byte[] fileByte = new byte[1024];
+			int len = 0;
+			while ((len = fis.read(fileByte)) != -1) {
+				fos.write(fileByte, 0, len);
+			}
+			fos.flush();
 		}
-		fos.flush();
-		fos.close();
-		fis.close();
 
 	}
 
@@ -222,7 +217,7 @@ public class FileUtil {
 		boolean status = false;
 		if (!fileName.equals("")) {
 			try{ 
-				context.getResources().getAssets().open(fileName);
+				context.getResources().getAssets().open(fileName).close();
 				status = true;
 			}catch(IOException e){
 				status = false;
