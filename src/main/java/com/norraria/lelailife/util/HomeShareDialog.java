@@ -99,10 +99,10 @@ public class HomeShareDialog {
 							// the page overwrites it.
 							mFunction = function;
 							try {
-								// This checks the dialog's own url, not the page that sent the
-								// message. For any other host the data is dropped and function is
-								// never called back.
-								if(isNorrariaHost(url)){
+								// This checks the page currently shown in the web view, not the
+								// dialog's start url. For any other host the data is dropped and
+								// function is never called back.
+								if(isNorrariaHost(webView.getUrl())){
 									webUtil.parseData(data, function);
 								}
 							} catch (JSONException e) {
