@@ -53,10 +53,10 @@ public class TestUtil {
 		}
 		intent.putExtra(Push, Push);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 0 plus FLAG_CANCEL_CURRENT means a new notification cancels the earlier
-		// PendingIntent for the same target activity, since extras are ignored when matching.
-		// Older notifications with that target then no longer open anything.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
+		// Request code noti_id plus FLAG_CANCEL_CURRENT means only a notification with the same
+		// id cancels the earlier PendingIntent, since extras are ignored when matching.
+		// Notifications with other ids keep their own PendingIntent.
+		PendingIntent pIntent = PendingIntent.getActivity(context, noti_id, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		mNotification.contentIntent = pIntent;
 		// 把Notification传递给NotificationManager.
