@@ -146,6 +146,8 @@ public class TimerPickerDialog extends Dialog implements
 
     private void jsonData(ArrayList<OrderSubmitTime> datas) {
         if (datas == null || datas.size() == 0) {
+            dateStrs = new String[]{""};
+            timeStrs = new String[1][];
             return;
         }
         int size = datas.size();
