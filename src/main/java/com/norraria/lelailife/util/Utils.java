@@ -26,6 +26,7 @@ import com.norraria.lelailife.ui.activity.order.OrderDetailsActivity;
 import com.norraria.lelailife.ui.activity.wallet.ExchangeCodeActivity;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -66,8 +67,9 @@ public class Utils {
      */
     public static String getFromAssets(String fileName) {
         String Result = "";
+        InputStream in = null;
         try {
-            InputStream in = NorrariaLifeApplication.appContext.getResources()
+            in = NorrariaLifeApplication.appContext.getResources()
                     .getAssets().open(fileName);
             // 获取文件的字节数
             int lenght = in.available();
@@ -77,6 +79,13 @@ public class Utils {
             in.read(buffer);
             Result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return Result;
     }
@@ -97,7 +106,7 @@ public class Utils {
         }
         String[] paras = strQuery.split("&");
         for (String eachPara : paras) {
-            if (eachPara.indexOf("=") == -1) {
+            if (eachPara.length() > 0 && eachPara.indexOf("=") == -1) {
                 return null;
             }
             String[] item = eachPara.split("=");
@@ -176,10 +185,10 @@ public class Utils {
                     }
                     String[] item = eachPara.split("=");
                     if (item.length == 2) {
-                        parameters.put(item[0], item[1].replace("\\?", ""));
+                        parameters.put(item[0], item[1].replace("?", ""));
                         // 微站栏目置换设置的时候通过lsid，做兼容问题
                         if (item[0].equals("lsid")) {
-                            parameters.put("sid", item[1].replace("\\?", ""));
+                            parameters.put("sid", item[1].replace("?", ""));
                         }
                     }
                 }
@@ -294,7 +303,7 @@ public class Utils {
                     parameters.put(item[0], item[1]);
                     // 微站栏目置换设置的时候通过lsid，做兼容问题
                     if (item[0].equals("lsid")) {
-                        parameters.put("sid", item[1].replace("\\?", ""));
+                        parameters.put("sid", item[1].replace("?", ""));
                     }
                 }
             }
