@@ -440,12 +440,12 @@ public class WebUtil {
             String title = params.getString("title");
             String content = params.getString("content");
             
-            if(content.contains("/r/n")){
-                content = content.replaceAll("/r/n", "<br>").replaceAll("/n", "<br>");
+            if(content.contains("\r\n")){
+                content = content.replaceAll("\r\n", "<br>").replaceAll("\n", "<br>");
             }
             
-            if(content.contains("/n")){
-                content = content.replaceAll("/n", "<br>");
+            if(content.contains("\r")){
+                content = content.replaceAll("\r", "<br>");
             }
             
             if(content.contains("\n")){
