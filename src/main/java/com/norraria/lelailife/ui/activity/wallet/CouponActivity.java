@@ -60,12 +60,12 @@ public class CouponActivity extends NorrariaLifeActivity implements
 	}
 
 	private void initPullToRefresh() {
-		ILoadingLayout startLabels = listView4Coupon.getLoadingLayoutProxy(
+		ILoadingLayout endLabels = listView4Coupon.getLoadingLayoutProxy(
 				false, true);
-		startLabels.setPullLabel("下拉刷新...");
-		startLabels.setRefreshingLabel("更新中...");
-		startLabels.setReleaseLabel("松开刷新...");
-		startLabels.setLastUpdatedLabel("超市配送一小时达");
+		endLabels.setPullLabel("下拉刷新...");
+		endLabels.setRefreshingLabel("更新中...");
+		endLabels.setReleaseLabel("松开刷新...");
+		endLabels.setLastUpdatedLabel("超市配送一小时达");
 	}
 
 	@Override
