@@ -82,7 +82,7 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		marketState = -1;
+		marketState = LOCATION_ERROR;
 		mActivity = getActivity();
 		mView = inflater.inflate(R.layout.index_market, null);
 		initView();
@@ -262,20 +262,20 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 			view4EmptyMarkets.setVisibility(View.GONE);//超市列表为空
 			
 			switch(marketState){
-			case -3:
+			case EMPTY_MARKETS:
 				view4EmptyMarkets.setVisibility(View.VISIBLE);
 				break;
-			case -2:
+			case LOAD_ERROR:
 				view4LoadError.setVisibility(View.VISIBLE);
 				break;
-			case -1:
+			case LOCATION_ERROR:
 				text4AddressError.setVisibility(View.VISIBLE);
 				view4Address.setVisibility(View.GONE);
 				break;
-			case 0:
+			case LOADING_MARKETS:
 				view4LoadingMarkets.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case LOAD_MARKETS:
 				view4Markets.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -739,9 +739,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// Market states set by this class: 0 loading with no data, 1 content shown, -1 location
 		// failed, -2 network error with no store list, -3 empty.
 		if (homeInfo == null) {
-			((MainActivity) mActivity).setMarketState(0);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOADING_MARKETS);
 		} else {
-			((MainActivity) mActivity).setMarketState(1);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 		}
 		// view4HttpError的展示在setHomeView的时候消失
 		if (shouldHideHttpError) {
@@ -866,7 +866,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 			} else if (homeInfo == null || currentStore == null) {
 				showHttpErrorView();
 			} else {
-				((MainActivity) mActivity).setMarketState(1);
+				((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 			}
 			break;
 
@@ -1144,7 +1144,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		hideEmptyView();
 		view4LocationFailed.setVisibility(View.VISIBLE);
 
-		((MainActivity) mActivity).setMarketState(-1);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOCATION_ERROR);
 
 		// 设置文本框
 		textView4CurrentStore.setText("寻找超市中");
@@ -1180,7 +1180,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		hideHttpErrorView();
 		emtpyLayout.setVisibility(View.VISIBLE);
 		textView4CurrentStore.setText("周边无可配送的超市");
-		((MainActivity) mActivity).setMarketState(-3);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.EMPTY_MARKETS);
 		if (bitmap4Empty == null || bitmap4Empty.isRecycled()) {
 			// 设置显示图片
 			try {
@@ -1222,9 +1222,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// If a store list is already known, the market state stays 1 even though the error view is
 		// shown.
 		if (mStores == null || mStores.size() == 0) {
-			((MainActivity) mActivity).setMarketState(-2);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_ERROR);
 		} else {
-			((MainActivity) mActivity).setMarketState(1);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 		}
 
 		if (bitmap4HttpErrorTip == null || bitmap4HttpErrorTip.isRecycled()) {
@@ -1273,7 +1273,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		if (mActivity != null) {
 			((MainActivity) mActivity).showCarLayout(true);
 		}
-		((MainActivity) mActivity).setMarketState(1);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 	}
 
 	/**
