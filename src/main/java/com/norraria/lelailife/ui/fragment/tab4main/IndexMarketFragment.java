@@ -82,7 +82,7 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		marketState = -1;
+		marketState = LOCATION_ERROR;
 		mActivity = getActivity();
 		mView = inflater.inflate(R.layout.index_market, null);
 		initView();
@@ -247,9 +247,11 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 	 */
 	public void setMarketState(int state){
 		marketState = state;
-		if(view4Markets != null && state == LOAD_MARKETS){
-			indexMarketAdapter = new IndexMarketAdapter(mActivity, MainActivity.stores);
-			listview4Markets.setAdapter(indexMarketAdapter);
+		if(view4Markets != null){
+			if(state == LOAD_MARKETS){
+				indexMarketAdapter = new IndexMarketAdapter(mActivity, MainActivity.stores);
+				listview4Markets.setAdapter(indexMarketAdapter);
+			}
 			
 			
 			text4AddressError.setVisibility(View.GONE); //地址不在配送范围
@@ -260,20 +262,20 @@ public class IndexMarketFragment extends NorrariaFragment implements View.OnClic
 			view4EmptyMarkets.setVisibility(View.GONE);//超市列表为空
 			
 			switch(marketState){
-			case -3:
+			case EMPTY_MARKETS:
 				view4EmptyMarkets.setVisibility(View.VISIBLE);
 				break;
-			case -2:
+			case LOAD_ERROR:
 				view4LoadError.setVisibility(View.VISIBLE);
 				break;
-			case -1:
+			case LOCATION_ERROR:
 				text4AddressError.setVisibility(View.VISIBLE);
 				view4Address.setVisibility(View.GONE);
 				break;
-			case 0:
+			case LOADING_MARKETS:
 				view4LoadingMarkets.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case LOAD_MARKETS:
 				view4Markets.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -169,6 +169,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 						if (nowPager >= pagerCount) {
 							nowPager = 0;
 						}
+						autoTurning = true;
 						viewPager.setCurrentItem(nowPager);
 					}
 				}
@@ -290,6 +291,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 	/** 上次广告条滑动的时间 */
 	private long lastTurnTime;
 
+	/** True while a page turn started by the handler is scrolling, so it does not count as a swipe. */
+	private boolean autoTurning = false;
+
 	private boolean hadView = false;
 
 	private String storeId = null;
@@ -383,18 +387,25 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 
 		@Override
 		public void onPageSelected(int position) {
-			lastTurnTime = System.currentTimeMillis();
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
 			generatePageControl(position);
 		}
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			lastTurnTime = System.currentTimeMillis();
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			lastTurnTime = System.currentTimeMillis();
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING)
+				autoTurning = false;
+			if (!autoTurning)
+				lastTurnTime = System.currentTimeMillis();
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE)
+				autoTurning = false;
 		}
 	};
 	private int addressAnimationTime = 300;
@@ -728,9 +739,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// Market states set by this class: 0 loading with no data, 1 content shown, -1 location
 		// failed, -2 network error with no store list, -3 empty.
 		if (homeInfo == null) {
-			((MainActivity) mActivity).setMarketState(0);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOADING_MARKETS);
 		} else {
-			((MainActivity) mActivity).setMarketState(1);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 		}
 		// view4HttpError的展示在setHomeView的时候消失
 		if (shouldHideHttpError) {
@@ -855,7 +866,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 			} else if (homeInfo == null || currentStore == null) {
 				showHttpErrorView();
 			} else {
-				((MainActivity) mActivity).setMarketState(1);
+				((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 			}
 			break;
 
@@ -1133,7 +1144,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		hideEmptyView();
 		view4LocationFailed.setVisibility(View.VISIBLE);
 
-		((MainActivity) mActivity).setMarketState(-1);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOCATION_ERROR);
 
 		// 设置文本框
 		textView4CurrentStore.setText("寻找超市中");
@@ -1169,7 +1180,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		hideHttpErrorView();
 		emtpyLayout.setVisibility(View.VISIBLE);
 		textView4CurrentStore.setText("周边无可配送的超市");
-		((MainActivity) mActivity).setMarketState(-3);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.EMPTY_MARKETS);
 		if (bitmap4Empty == null || bitmap4Empty.isRecycled()) {
 			// 设置显示图片
 			try {
@@ -1211,9 +1222,9 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// If a store list is already known, the market state stays 1 even though the error view is
 		// shown.
 		if (mStores == null || mStores.size() == 0) {
-			((MainActivity) mActivity).setMarketState(-2);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_ERROR);
 		} else {
-			((MainActivity) mActivity).setMarketState(1);
+			((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 		}
 
 		if (bitmap4HttpErrorTip == null || bitmap4HttpErrorTip.isRecycled()) {
@@ -1262,7 +1273,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		if (mActivity != null) {
 			((MainActivity) mActivity).showCarLayout(true);
 		}
-		((MainActivity) mActivity).setMarketState(1);
+		((MainActivity) mActivity).setMarketState(IndexMarketFragment.LOAD_MARKETS);
 	}
 
 	/**
@@ -1395,6 +1406,8 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		ProductDetailOtherBean info = product;
 		if (StringUtil.equals("1", info.getSold_out())) {
 			ToastUtil.showToast(mActivity, "该商品已抢光");
+		} else if (currentStore == null) {
+			ToastUtil.showToast(mActivity, "无法操作");
 		} else {
 
 			boolean isAdd = ((CarBaseActivity) mActivity).showPathAnimation(
@@ -1673,6 +1686,7 @@ public class IndexSupermarketFragment extends NorrariaFragment implements
 		// The snapshot view is released together with this fragment's views.
 		if(indexSnapView != null)
 			indexSnapView.destroy();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
