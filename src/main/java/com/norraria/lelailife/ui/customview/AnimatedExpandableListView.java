@@ -148,10 +148,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
 			return standIn;
 		}
 
-		boolean isAnimating(int groupPosition) {
-			return animations.get(groupPosition) != null;
-		}
-
 		private boolean isCollapsing(int groupPosition) {
 			GroupAnimation animation = animations.get(groupPosition);
 			return animation != null && !animation.expanding;
