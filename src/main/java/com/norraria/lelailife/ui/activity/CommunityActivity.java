@@ -201,12 +201,7 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 									nextButton();
 								}
 							} else {
-								mRefreshListView.post(new Runnable() {
-									@Override
-									public void run() {
-										mRefreshListView.onRefreshComplete();
-									}
-								});
+								completeRefreshLater();
 							}
 						}
 
@@ -394,15 +389,20 @@ public class CommunityActivity extends NorrariaLifeActivity implements
 				query.setPageNum(currPage);
 				poiSearch.searchPOIAsyn();
 			} else {
-				mRefreshListView.post(new Runnable() {
-					@Override
-					public void run() {
-						mRefreshListView.onRefreshComplete();
-					}
-				});
+				completeRefreshLater();
 				ToastUtil.showToast(this, "没有结果");
 			}
 		}
+	}
+
+	/** Ends the pull once the refresh listener has returned. */
+	private void completeRefreshLater() {
+		mRefreshListView.post(new Runnable() {
+			@Override
+			public void run() {
+				mRefreshListView.onRefreshComplete();
+			}
+		});
 	}
 
 	@Override
