@@ -108,9 +108,9 @@ public class UserDBAction {
 	/**
 	 * 获取用户信息
 	 */
-	public UserInfo getCurrentUser() {
-		// Not synchronized on this, unlike the other methods; only the query runs under the helper
-		// lock. Returns null when no row has currentUser 1.
+	public synchronized UserInfo getCurrentUser() {
+		// Synchronized on this like the other methods, so no other call closes the database while
+		// the cursor is read. Returns null when no row has currentUser 1.
 		UserInfo userInfo = null;
 		Cursor cursor = null;
 
