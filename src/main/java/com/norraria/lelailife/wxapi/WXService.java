@@ -152,8 +152,8 @@ public class WXService extends Service implements UIRequestDataCallBack {
 		@Override
 		public void run() {
 
-			// An empty url, or a failed request, sends no message, so no failure broadcast
-			// follows.
+			// An empty url sends no message. A failed request sends one without a response, which
+			// ends in the failure broadcast.
 			if (!StringUtil.isEmptyString(url)) {
 				try {
 					String str = HttpUtil.getResponse(url);
@@ -165,6 +165,7 @@ public class WXService extends Service implements UIRequestDataCallBack {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(id);
 				}
 			}
 		}
