@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.lelailife.R;
 import com.norraria.lelailife.constant.HttpStringConstant;
+import com.norraria.lelailife.entity.Shop;
 import com.norraria.lelailife.ui.activity.FoodActivity;
 import com.norraria.lelailife.ui.activity.NearCategoryActivity;
 import com.norraria.lelailife.ui.activity.SearchResultActivity;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** Screens nothing in the app opens: each shows the server's data. */
 public class UnreachedScreensTest extends CatalogTest {
@@ -75,6 +79,34 @@ public class UnreachedScreensTest extends CatalogTest {
 		ListView products = (ListView) store.findViewById(R.id.listview_shop_category_products);
 		row(products, "可乐 330ml");
 		assertEquals(Arrays.asList("休闲零食", "酒水饮料"), texts(products, R.id.title_list_view));
+	}
+
+	@Test
+	public void foodListsNextPageKeepsTheSortPicked() throws Exception {
+		// Ten more stores of the category, each nearer than the one added before it.
+		JsonArray stores = catalog().getAsJsonArray("stores");
+		for (int i = 1; i <= 10; i++) {
+			JsonObject store = stores.get(1).getAsJsonObject().deepCopy();
+			store.addProperty("store_id", String.valueOf(100 + i));
+			store.addProperty("store_name", "便利店" + i);
+			store.addProperty("lat", 40.0 - i * 0.006);
+			stores.add(store);
+		}
+		ValueStorage.put("currentlocationlat", "39.916");
+		ValueStorage.put("currentlocationlng", "116.45");
+		FoodActivity food = start(FoodActivity.class, category());
+		final ListView list = list(food, R.id.lv_food_info);
+		waitFor(() -> rows(list) == 10);
+		((ListView) food.findViewById(R.id.lv_area_choose)).performItemClick(null, 1, 1);
+		row(list, "便利店10");
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		pull(food.findViewById(R.id.lv_food_info), false);
+		waitFor(() -> rows(list) > 10);
+		HashSet<String> names = new HashSet<String>();
+		for (int i = 0; i < rows(list); i++) {
+			assertTrue(names.add(((Shop) list.getItemAtPosition(i + list.getHeaderViewsCount())).getTitle()));
+		}
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class FoodActivity extends NorrariaLifeActivity implements
 	private int cid;
 	private Dialog dialog;
 	private String lat, lng, cityId;
+	// The sort picked in the dropdown, kept for the later pages; -1 while the list is unsorted.
+	private int sortPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +178,7 @@ public class FoodActivity extends NorrariaLifeActivity implements
 				// Paging restarts at page 1, so the response is handled as a fresh list and not
 				// appended.
 				currentPageInfo = new NorrariaPageInfo(0, 1);
+				sortPosition = -1;
 
 				HashMap<String, Object> map=new HashMap<String, Object>();
 				map.put("分类", foodList.get(position));
@@ -219,6 +222,7 @@ public class FoodActivity extends NorrariaLifeActivity implements
 				tvDistanceChoose.setTextColor(getResources().getColor(
 						R.color.black));
 				currentPageInfo = new NorrariaPageInfo(0, 1);
+				sortPosition = position;
 
 				String cityId = CityDB.getCityId(FoodActivity.this,
 						ValueStorage.getString("current_city_name", "深圳"));
@@ -246,8 +250,9 @@ public class FoodActivity extends NorrariaLifeActivity implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (lvProduct.isHeaderShown()) {
 					lvProduct.setMode(Mode.BOTH);
-					// A pull from the top reloads page 1 with time 0 and re-enables pull-up in
-					// case the last-page branch turned it off.
+					// A pull from the top reloads page 1 unsorted with time 0 and re-enables
+					// pull-up in case the last-page branch turned it off.
+					sortPosition = -1;
 					categoryFactory.categoryStores(cityId, cid, lat, lng, 1, 0L);
 				} else {
 					// On the last page no request is sent. After 1 s the footer is closed and the
@@ -264,6 +269,13 @@ public class FoodActivity extends NorrariaLifeActivity implements
 										1000).show();
 							}
 						}, 1000);
+					} else if (sortPosition >= 0) {
+						// A sorted list pages on with the sort, city and position of its first page.
+						categoryFactory.categoryStores(CityDB.getCityId(FoodActivity.this,
+								ValueStorage.getString("current_city_name", "深圳")), cid,
+								currentPageInfo.getTime() + "", currentPageInfo.getCurrentPage() + 1,
+								sortPosition, "desc", ValueStorage.getString("currentlocationlng"),
+								ValueStorage.getString("currentlocationlat"));
 					} else {
 						categoryFactory.categoryStores(cityId, cid, lat, lng,
 								currentPageInfo.getCurrentPage() + 1,
