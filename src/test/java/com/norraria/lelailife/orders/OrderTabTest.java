@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,10 +15,12 @@ import com.norraria.lelailife.R;
 import com.norraria.lelailife.broadcastreceiver.BroadcastUtil;
 import com.norraria.lelailife.ui.activity.MainActivity;
 import com.norraria.lelailife.ui.activity.order.Order;
+import com.norraria.lelailife.ui.activity.order.OrderDetailsActivity;
 import com.norraria.lelailife.ui.activity.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
@@ -72,6 +75,28 @@ public class OrderTabTest extends OrdersBase {
 		waitFor(() -> count(main) == 1);
 		assertFalse(shown(shownView(main, R.id.fragment_order_list_empty)));
 		assertEquals("确认收货", text(row(orderList(main), 0), R.id.item_order_state));
+	}
+
+	@Test
+	public void finishedShoppingBringsBackTheFirstStateTabHighlighted() throws Exception {
+		signIn();
+		String id = order(2);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		tab(main, 3).performClick();
+		waitFor(() -> count(main) == 1);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.linearlayout_order_tab);
+		tabs.getChildAt(1).performClick();
+		waitFor(() -> count(main) == 1);
+
+		main.sendBroadcast(new Intent("FinishShopping").putExtra("ORDER_ID", id));
+		waitFor(() -> true);
+		controller.pause().resume();
+		assertEquals(OrderDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		waitFor(() -> count(main) == 1);
+		assertEquals(View.VISIBLE, tabs.getChildAt(0).findViewById(R.id.item_order_state_bottom_line).getVisibility());
+		assertEquals(View.GONE, tabs.getChildAt(1).findViewById(R.id.item_order_state_bottom_line).getVisibility());
 	}
 
 	@Test

@@ -156,8 +156,9 @@ public class OrderManagerFragment extends NorrariaFragment implements OrderTabVi
     }
 
     public void refreshNewOrder() {
-        // Jumps back to the first state and reloads its list.
+        // Jumps back to the first state, with its tab highlighted, and reloads its list.
         selectPosition = 0;
+        tabView.selectTab(selectPosition);
         selectOrderState(true);
     }
 }
