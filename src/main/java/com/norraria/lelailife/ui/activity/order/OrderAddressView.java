@@ -206,9 +206,9 @@ public class OrderAddressView {
 
 	public void setMethod(String method) {
 		if (LELAIDELIVERY.equals(method)) {
-			this.method = SELFPICKUP;
-		} else {
 			this.method = LELAIDELIVERY;
+		} else {
+			this.method = SELFPICKUP;
 
 		}
 	}
